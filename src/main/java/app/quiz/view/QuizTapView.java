@@ -1,0 +1,142 @@
+package app.quiz.view;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.drawable.AnimationDrawable;
+import android.media.MediaPlayer;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.syralio.japanese.R;
+
+import app.adapter.QuizHost.QuizListener;
+import app.japanese.AppPreferences;
+import app.quiz.model.Item;
+
+/**
+ * Speaking quiz card: shows an item, plays its audio on demand, and records while the microphone
+ * image is held down.
+ */
+public class QuizTapView extends LinearLayout {
+  private QuizListener listener;
+  private ImageView playButton;
+  private Item currentItem;
+  private TextView englishView;
+  private TextView pinyinView;
+  private ImageView micView;
+
+  private AppPreferences settings;
+  private TextView tapView;
+
+  public QuizTapView(Context context) {
+    super(context);
+    initViews(context);
+  }
+
+  private void initViews(Context context) {
+    if (context instanceof QuizListener) {
+      listener = (QuizListener) context;
+    }
+    inflate(getContext(), R.layout.quiz3, this);
+
+    settings = AppPreferences.getInstance(context);
+    englishView = (TextView) findViewById(R.id.tvEnglish);
+    pinyinView = (TextView) findViewById(R.id.tvPinyin);
+    tapView = (TextView) findViewById(R.id.tvTap);
+    micView = (ImageView) findViewById(R.id.imgMicro);
+
+    playButton = (ImageView) findViewById(R.id.btnPlay);
+
+    // Playback starts the play button's animation, and the listener's callback rewinds it to the
+    // first frame.
+    playButton.setOnClickListener(view -> onPlayClicked(view));
+  }
+
+  private static void resetAnimation(AnimationDrawable animation,
+                                     MediaPlayer player) {
+    animation.stop();
+    animation.selectDrawable(0);
+  }
+
+  private void onPlayClicked(View v) {
+    // show animation
+    final AnimationDrawable animation = (AnimationDrawable) playButton.getBackground();
+    animation.start();
+    // add listener to callback
+    if (listener != null) {
+      listener.playAudio(currentItem,
+        player -> resetAnimation(animation, player));
+    }
+  }
+
+  /**
+   * Starts recording while the microphone is pressed and stops it on release.
+   *
+   * @param item
+   * @param v
+   * @param event
+   * @return onTouch
+   */
+  private boolean onTouchItem(Item item, View v, MotionEvent event) {
+
+    switch (event.getAction()) {
+      case MotionEvent.ACTION_DOWN:
+        ((AnimationDrawable) micView.getBackground()).start();
+        if (listener != null) {
+          listener.startRecording(item);
+        }
+        break;
+      case MotionEvent.ACTION_UP:
+        stopMic();
+        break;
+      default:
+        break;
+    }
+    // Consuming ACTION_DOWN by returning true is what makes Android deliver the matching ACTION_UP
+    // to this listener, and that ACTION_UP stops the recording.
+    return true;
+  }
+
+  private void stopMic() {
+    AnimationDrawable animationDrawable = (AnimationDrawable) micView
+      .getBackground();
+    animationDrawable.stop();
+    animationDrawable.selectDrawable(0);
+    if (listener != null) {
+      listener.stopRecording();
+    }
+  }
+
+  /**
+   * The touch listener never calls performClick, hence the lint suppression.
+   */
+  @SuppressLint("ClickableViewAccessibility")
+  public void setData(final Item item) {
+
+    currentItem = item;
+    englishView.setText(item.english);
+    pinyinView.setText(item.pinyin);
+    if (!settings.isShowRomanization()) {
+      pinyinView.setVisibility(View.GONE);
+    }
+    // Each call replaces the touch listener, so recording always targets the item passed most
+    // recently.
+    micView.setOnTouchListener((view, event) -> onTouchItem(item, view, event));
+  }
+
+  /**
+   * Swaps the instruction text between the tap wording and the hold wording.
+   */
+  public void setTextViewTap(boolean isTapping) {
+    int resId;
+    if (isTapping) {
+      resId = R.string.quiz_title_tap;
+    } else {
+      resId = R.string.quiz_title_hold;
+    }
+    tapView.setText(resId);
+  }
+}
