@@ -109,7 +109,7 @@ public class AudioActivity extends BaseAdActivity implements MediaPlayer.OnCompl
             toolbar = findViewById(R.id.toolbar);
             toolbar.setBackgroundColor(AppUtils.getColor(this, R.color.colorPrimary));
             setSupportActionBar(toolbar);
-            Objects.requireNonNull(getSupportActionBar()).s(true);
+            Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setElevation(0);
             this.setTitle(title);
         } catch (Exception e) {
@@ -123,11 +123,11 @@ public class AudioActivity extends BaseAdActivity implements MediaPlayer.OnCompl
      */
     protected void showPermissionDialog(final boolean alertFinish) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.g("You need permission to record");
-        dialog.d(false);
-        dialog.k("Try Again", this::onRetryClicked);
-        dialog.i("Cancel", (d, id) -> onCancelClicked(alertFinish, d, id));
-        dialog.a().show();
+        dialog.setMessage("You need permission to record");
+        dialog.setCancelable(false);
+        dialog.setPositiveButton("Try Again", this::onRetryClicked);
+        dialog.setNegativeButton("Cancel", (d, id) -> onCancelClicked(alertFinish, d, id));
+        dialog.create().show();
     }
 
     @Override

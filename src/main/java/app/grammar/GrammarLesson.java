@@ -1,6 +1,6 @@
 package app.grammar;
 
-import model.BaseItem;
+import app.model.BaseItem;
 
 /**
  * path, title, subtitle and number are public and read directly by the adapters and activities;

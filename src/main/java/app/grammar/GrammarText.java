@@ -1,6 +1,6 @@
 package app.grammar;
 
-import model.BaseItem;
+import app.model.BaseItem;
 
 public class GrammarText extends BaseItem {
 

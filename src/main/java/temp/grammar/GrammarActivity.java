@@ -13,7 +13,7 @@ import app.activity.AudioActivity;
 import app.japanese.AppUtils;
 import app.japanese.ResultCallback;
 
-import model.BaseItem;
+import app.model.BaseItem;
 
 import app.grammar.GrammarAdapter;
 import app.grammar.GrammarLesson;

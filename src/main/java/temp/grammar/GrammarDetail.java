@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import app.japanese.AppUtils;
 import app.japanese.ResultCallback;
 
-import model.BaseItem;
+import app.model.BaseItem;
 
 /**
  * Shows one lesson page as HTML loaded asynchronously for the bundle_path extra, and routes link

@@ -18,7 +18,7 @@ import java.util.Random;
 import app.adapter.QuizHost.QuizListener;
 import app.japanese.AppPreferences;
 import app.japanese.AppUtils;
-import app.quiz.model.Item;
+import app.model.Item;
 
 /**
  * Four-choice quiz card: shows one item's English and pinyin, puts four translations on the

@@ -14,7 +14,7 @@ import com.syralio.japanese.R;
 
 import app.adapter.QuizHost.QuizListener;
 import app.japanese.AppPreferences;
-import app.quiz.model.Item;
+import app.model.Item;
 
 /**
  * Speaking quiz card: shows an item, plays its audio on demand, and records while the microphone

@@ -11,9 +11,9 @@ import com.syralio.japanese.R;
 import app.config.CategoryProvider;
 import app.japanese.AppUtils;
 import app.japanese.ResultCallback;
-import model.BaseItem;
-import model.Category;
-import model.Item;
+import app.model.BaseItem;
+import app.model.Category;
+import app.model.Item;
 
 import java.util.ArrayList;
 import java.util.Collection;

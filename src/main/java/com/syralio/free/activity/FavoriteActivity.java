@@ -12,8 +12,8 @@ import app.adapter.WordAdapter;
 import com.syralio.japanese.R;
 import app.japanese.AppUtils;
 import app.japanese.ResultCallback;
-import model.BaseItem;
-import model.Item;
+import app.model.BaseItem;
+import app.model.Item;
 
 import java.util.ArrayList;
 import java.util.Collection;

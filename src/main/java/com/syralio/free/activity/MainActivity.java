@@ -19,7 +19,7 @@ import app.adapter.GridAdapter;
 import app.config.AdManager;
 import app.config.CategoryProvider;
 import app.japanese.AppUtils;
-import model.Category;
+import app.model.Category;
 
 import com.syralio.japanese.R;
 

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.MenuAdapter;
 import app.japanese.AppPreferences;
-import model.DrawerItem;
+import app.model.MenuEntry;
 
 import java.util.ArrayList;
 
@@ -39,23 +39,23 @@ public class MenuFragment extends Fragment {
 	 * List order defines the positions that MainActivity.openMenuItem handles: Favorites is 0 and
 	 * Pro Version is 10. Reordering changes what each entry opens.
 	 */
-	public ArrayList<DrawerItem> buildMenuItems() {
-		final ArrayList<DrawerItem> items = new ArrayList<>();
-		items.add(new DrawerItem("Favorites", com.syralio.japanese.R.drawable.ic_love));
-		items.add(new DrawerItem("Search", com.syralio.japanese.R.drawable.ic_search));
-		items.add(new DrawerItem("Quiz", com.syralio.japanese.R.drawable.dictionary));
-		items.add(new DrawerItem("Grammars", com.syralio.japanese.R.drawable.ic_accomodation));
-		items.add(new DrawerItem("Statistic", com.syralio.japanese.R.drawable.ic_cup));
-		items.add(new DrawerItem("Rate App", com.syralio.japanese.R.drawable.ic_favorite));
-		items.add(new DrawerItem("Share App", com.syralio.japanese.R.drawable.facebook));
-		items.add(new DrawerItem("Our Apps", com.syralio.japanese.R.drawable.ic_family));
-		items.add(new DrawerItem("Settings", com.syralio.japanese.R.drawable.ic_settings_white_24));
-		items.add(new DrawerItem("Privacy Policy", com.syralio.japanese.R.drawable.ic_verified_user_white_24dp));
-		items.add(new DrawerItem("Pro Version", com.syralio.japanese.R.drawable.ic_emotion));
+	public ArrayList<MenuEntry> buildMenuItems() {
+		final ArrayList<MenuEntry> items = new ArrayList<>();
+		items.add(new MenuEntry("Favorites", com.syralio.japanese.R.drawable.ic_love));
+		items.add(new MenuEntry("Search", com.syralio.japanese.R.drawable.ic_search));
+		items.add(new MenuEntry("Quiz", com.syralio.japanese.R.drawable.dictionary));
+		items.add(new MenuEntry("Grammars", com.syralio.japanese.R.drawable.ic_accomodation));
+		items.add(new MenuEntry("Statistic", com.syralio.japanese.R.drawable.ic_cup));
+		items.add(new MenuEntry("Rate App", com.syralio.japanese.R.drawable.ic_favorite));
+		items.add(new MenuEntry("Share App", com.syralio.japanese.R.drawable.facebook));
+		items.add(new MenuEntry("Our Apps", com.syralio.japanese.R.drawable.ic_family));
+		items.add(new MenuEntry("Settings", com.syralio.japanese.R.drawable.ic_settings_white_24));
+		items.add(new MenuEntry("Privacy Policy", com.syralio.japanese.R.drawable.ic_verified_user_white_24dp));
+		items.add(new MenuEntry("Pro Version", com.syralio.japanese.R.drawable.ic_emotion));
 		// The GDPR entry, position 11, is added only when getEau() returns 1. settings must be
 		// assigned before this runs.
 		if (settings.getEau() == 1) {
-			items.add(new DrawerItem("GDPR Setting", com.syralio.japanese.R.drawable.ic_verified_user_white_24dp));
+			items.add(new MenuEntry("GDPR Setting", com.syralio.japanese.R.drawable.ic_verified_user_white_24dp));
 		}
 		return items;
 	}

@@ -14,8 +14,8 @@ import app.activity.AudioActivity;
 import com.syralio.japanese.R;
 import app.japanese.AppUtils;
 import app.japanese.ResultCallback;
-import model.BaseItem;
-import model.Statistic;
+import app.model.BaseItem;
+import app.model.Statistic;
 
 import java.util.ArrayList;
 

@@ -24,8 +24,8 @@ import java.util.Random;
 
 import app.japanese.AppUtils;
 import app.japanese.ResultCallback;
-import model.BaseItem;
-import model.Item;
+import app.model.BaseItem;
+import app.model.Item;
 
 /**
  * Timed quiz where every correct answer adds one point and restarts a ten-second countdown. A

@@ -36,8 +36,8 @@ import com.syralio.japanese.R;
 
 import app.adapter.QuizHost;
 import app.activity.AudioActivity;
-import model.BaseItem;
-import model.Item;
+import app.model.BaseItem;
+import app.model.Item;
 import app.japanese.AppUtils;
 import app.japanese.ResultCallback;
 import app.japanese.SpeechInput;
