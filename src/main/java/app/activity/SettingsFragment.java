@@ -28,7 +28,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(preference.getContext());
         // The text size preference is read as an int with default 14; every other preference is
         // read as a string with default "".
-        Object value = "text_size".equals(preference.o()) ? sharedPreferences.getInt(preference.o(), 14) : sharedPreferences.getString(preference.o(), "");
+        Object value = "text_size".equals(preference.getKey()) ? sharedPreferences.getInt(preference.getKey(), 14) : sharedPreferences.getString(preference.getKey(), "");
         // Running the listener once at bind time makes the summary show the stored value before
         // any change.
         changeListener.onPreferenceChange(preference, value);
@@ -37,14 +37,14 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     private boolean onPreferenceChanged(Preference preference, Object value) {
         String defaultValue = value.toString();
         CharSequence summary = defaultValue;
-        AppPreferences prefs = AppPreferences.getInstance(p1());
+        AppPreferences prefs = AppPreferences.getInstance(requireActivity());
         // The alarm is rescheduled only when the time differs from the one already saved.
-        if (preference.o().equals("notication_time") && !defaultValue.equals(prefs.getNotificationTime())) {
-            AppUtils.cancelAlarm(p1());
+        if (preference.getKey().equals("notication_time") && !defaultValue.equals(prefs.getNotificationTime())) {
+            AppUtils.cancelAlarm(requireActivity());
             // A value of "0" cancels the alarm without setting a new one. Any other value must
             // parse as an int, or parseInt throws.
             if (!"0".equals(summary)) {
-                AppUtils.setAlarm(n(), Integer.parseInt(defaultValue));
+                AppUtils.setAlarm(getActivity(), Integer.parseInt(defaultValue));
             }
         }
 
@@ -54,11 +54,11 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             ListPreference listPreference = (ListPreference) preference;
             int prefIndex = listPreference.findIndexOfValue(defaultValue);
             // An unknown value gives index -1, which clears the summary.
-            summary = prefIndex >= 0 ? listPreference.J0()[prefIndex] : null;
+            summary = prefIndex >= 0 ? listPreference.getEntries()[prefIndex] : null;
         }
 
         // Show the new value on the preference.
-        preference.t0(summary);
+        preference.setSummary(summary);
         // Returning true lets the new value be saved.
         return true;
     }

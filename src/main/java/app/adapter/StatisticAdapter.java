@@ -41,19 +41,19 @@ public class StatisticAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     private void bindItem(StatisticViewHolder holder, Achievement item, int position) {
         holder.title.setText(item.title);
-        final int color = AppUtils.getColor(item.completed
+        final int color = AppUtils.getColor(item.unlocked
                 ? holder.itemView.getContext()
-                : holder.itemView.getContext(), item.completed
+                : holder.itemView.getContext(), item.unlocked
                 ? R.color.black
                 : R.color.word_solid);
         holder.title.setTextColor(color);
         holder.score.setTextColor(color);
-        holder.doneIcon.setVisibility(item.completed ? View.VISIBLE : View.GONE);
-        holder.progress.setVisibility(item.completed ? View.GONE : View.VISIBLE);
-        holder.score.setVisibility(item.completed ? View.GONE : View.VISIBLE);
+        holder.doneIcon.setVisibility(item.unlocked ? View.VISIBLE : View.GONE);
+        holder.progress.setVisibility(item.unlocked ? View.GONE : View.VISIBLE);
+        holder.score.setVisibility(item.unlocked ? View.GONE : View.VISIBLE);
         // Shows progress over total, e.g. "3/10". The bar uses total as its maximum.
-        holder.score.setText(String.format("%s/%s", item.progress, item.total));
-        holder.progress.setMax(item.total);
+        holder.score.setText(String.format("%s/%s", item.progress, item.target));
+        holder.progress.setMax(item.target);
         holder.progress.setProgress(item.progress);
         applyColor(holder.medal, position);
     }

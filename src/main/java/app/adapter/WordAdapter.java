@@ -100,7 +100,7 @@ public class WordAdapter extends ArrayAdapter<Item> {
 
     private void onCopyClicked(Item word, View view) {
         ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData clip = ClipData.newPlainText("korean", word.text);
+        ClipData clip = ClipData.newPlainText("korean", word.japanese);
         clipboard.setPrimaryClip(clip);
         Toast.makeText(getContext(), "Copy to clipboard...", Toast.LENGTH_SHORT).show();
     }
@@ -175,9 +175,9 @@ public class WordAdapter extends ArrayAdapter<Item> {
         holder.copyIcon.setOnClickListener(view -> onCopyClicked(item, view));
         // parseColor throws on a color string it cannot parse.
         holder.titleView.setTextColor(Color.parseColor(prefs.getNativeColor()));
-        // Rows are numbered from 1, so position 0 shows "1. <meaning>".
-        highlightMatch(holder.titleView, i + 1 + ". " + item.meaning);
-        holder.genresView.setText(item.text);
+        // Rows are numbered from 1, so position 0 shows "1. <english>".
+        highlightMatch(holder.titleView, i + 1 + ". " + item.english);
+        holder.genresView.setText(item.japanese);
         holder.genresView.setTextSize(prefs.getTextSize());
         holder.extraView.setText(item.romanization);
         holder.extraView.setTextColor(Color.parseColor(prefs.getRomaColor()));

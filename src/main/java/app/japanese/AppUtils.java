@@ -49,9 +49,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import v0.d_2;
-import v0.o_2;
-import v0.u_2;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 
 /**
  * Static helpers only; the class keeps no state of its own.
@@ -281,38 +281,38 @@ public class AppUtils {
             Intent backIntent = new Intent();
             Class<?> className = appPrefs.isNotificationFrom() ? FavoriteActivity.class : DetailScreen.class;
             backIntent.setClass(context, className);
-            // id must parse as an integer; otherwise the catch below takes the error and nothing
-            // is shown.
-            backIntent.putExtra("bundle_id", Integer.parseInt(mItem.id));
-            backIntent.putExtra("bundle_path", mItem.path);
+            // categoryId must parse as an integer; otherwise the catch below takes the error and
+            // nothing is shown.
+            backIntent.putExtra("bundle_id", Integer.parseInt(mItem.categoryId));
+            backIntent.putExtra("bundle_path", mItem.id);
             // Android 12 and later reject a PendingIntent without a mutability flag.
             // FLAG_UPDATE_CURRENT replaces the extras of a pending intent created earlier.
             int pendingFlags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                     ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT
                     : PendingIntent.FLAG_UPDATE_CURRENT;
-            TaskStackBuilder stackBuilder = TaskStackBuilder.e(context);
+            TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
 
             // Adds the parents declared in the manifest, so Back leads through them.
             stackBuilder.addParentStack(className);
-            stackBuilder.a(backIntent);
+            stackBuilder.addNextIntent(backIntent);
             PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, pendingFlags);
             // This channel id must equal the one in createNotificationChannel.
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "japan_old_channel_01")
-                    .l(R.drawable.ic_stat_ic)
-                    .h(mItem.word)
-                    .g(mItem.meaning)
-                    .d(true)
-                    .k(Notification.PRIORITY_DEFAULT)
-                    .e(Color.parseColor("#3f445d"));
+                    .setSmallIcon(R.drawable.ic_stat_ic)
+                    .setContentTitle(mItem.japanese)
+                    .setContentText(mItem.english)
+                    .setAutoCancel(true)
+                    .setPriority(Notification.PRIORITY_DEFAULT)
+                    .setColor(Color.parseColor("#3f445d"));
             // Lights set here apply only below Android 8; from then on the channel's settings
             // govern.
             mBuilder.setLights(Color.GREEN, 1000, 1000);
-            mBuilder.f(pendingIntent);
+            mBuilder.setContentIntent(pendingIntent);
             NotificationManager mNotificationManager = (NotificationManager)
                     context.getSystemService(Context.NOTIFICATION_SERVICE);
             // The fixed id 8080 makes each new notification replace the previous one.
             if (mNotificationManager != null)
-                mNotificationManager.notify(8080, mBuilder.a());
+                mNotificationManager.notify(8080, mBuilder.build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -348,18 +348,18 @@ public class AppUtils {
         // cancelAlarm uses this same name, so the two must stay in step.
         String title = "Alarm";
         System.out.println("setAlarm " + interval);
-        o_2 alarmRequest = new o_2.a_2(NotificationWorker.class, interval, TimeUnit.MINUTES)
-                .k(interval, TimeUnit.MINUTES)
-                .a(title)
-                .b();
-        u_2 manager = u_2.f(context);
-        manager.e(title, d_2.REPLACE, alarmRequest);
+        PeriodicWorkRequest alarmRequest = new PeriodicWorkRequest.Builder(NotificationWorker.class, interval, TimeUnit.MINUTES)
+                .setInitialDelay(interval, TimeUnit.MINUTES)
+                .addTag(title)
+                .build();
+        WorkManager manager = WorkManager.getInstance(context);
+        manager.enqueueUniquePeriodicWork(title, ExistingPeriodicWorkPolicy.REPLACE, alarmRequest);
 
     }
 
     public static void cancelAlarm(Context context) {
-        u_2 manager = u_2.f(context);
-        manager.b("Alarm");
+        WorkManager manager = WorkManager.getInstance(context);
+        manager.cancelUniqueWork("Alarm");
     }
 
     public static int getColor(Context context, int intColor) {

@@ -9,7 +9,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.syralio.free.activity.BaseActivity;
+import app.activity.AudioActivity;
 import com.syralio.japanese.R;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import app.model.BaseItem;
  * Shows one lesson page as HTML loaded asynchronously for the bundle_path extra, and routes link
  * taps inside the page.
  */
-public class GrammarDetail extends BaseActivity implements ResultCallback {
+public class GrammarDetail extends AudioActivity implements ResultCallback {
 
     private WebView webView;
     private String bundlePath;

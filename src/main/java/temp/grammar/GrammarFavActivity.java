@@ -2,12 +2,12 @@ package temp.grammar;
 
 import android.os.Bundle;
 
-import com.syralio.free.activity.BaseActivity;
+import app.activity.AudioActivity;
 
 /**
- * Only calls through to BaseActivity; no layout is set here.
+ * Only calls through to AudioActivity; no layout is set here.
  */
-public class GrammarFavActivity extends BaseActivity {
+public class GrammarFavActivity extends AudioActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -86,7 +86,7 @@ public final class DrawableCompatUtils {
 
     if (tint != null) {
       // Callers must use the returned drawable, since it may differ from the one passed in.
-      drawable = DrawableCompat.r(drawable).mutate();
+      drawable = DrawableCompat.wrap(drawable).mutate();
       if (mode != null) {
         DrawableCompat.setTintMode(drawable, mode);
       }

@@ -56,7 +56,7 @@ public class QuizChoiceView extends LinearLayout implements View.OnClickListener
       String text = answerButton.getText().toString();
       // A choice counts as correct when its text contains the correct translation, not only when
       // it equals it.
-      listener.onAnswerSelected(currentItem, text, text.contains(answer));
+      listener.onAnswerResult(currentItem, text, text.contains(answer));
     }
   }
 
@@ -144,7 +144,7 @@ public class QuizChoiceView extends LinearLayout implements View.OnClickListener
     Collections.shuffle(items);
 
     currentItem = items.get(0);
-    answer = currentItem.translation;
+    answer = currentItem.japanese;
     answers.add(answer);
 
     // The question item is met again here and skipped by the contains check. Duplicate
@@ -153,13 +153,13 @@ public class QuizChoiceView extends LinearLayout implements View.OnClickListener
       if (answers.size() >= 4) {
         break;
       }
-      if (!answers.contains(item.translation)) {
-        answers.add(item.translation);
+      if (!answers.contains(item.japanese)) {
+        answers.add(item.japanese);
       }
     }
 
     englishView.setText(currentItem.english);
-    pinyinView.setText(currentItem.pinyin);
+    pinyinView.setText(currentItem.romanization);
     if (!settings.isShowRomanization()) {
       pinyinView.setVisibility(View.GONE);
     }
@@ -192,7 +192,7 @@ public class QuizChoiceView extends LinearLayout implements View.OnClickListener
       if (listener != null) {
         // The callback stops and rewinds the animation, using the player only to match the
         // callback's signature.
-        listener.playAudio(
+        listener.playItemAudio(
           currentItem,
           player -> resetAnimation(animation, player));
       }

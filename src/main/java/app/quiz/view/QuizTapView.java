@@ -67,7 +67,7 @@ public class QuizTapView extends LinearLayout {
     animation.start();
     // add listener to callback
     if (listener != null) {
-      listener.playAudio(currentItem,
+      listener.playItemAudio(currentItem,
         player -> resetAnimation(animation, player));
     }
   }
@@ -86,7 +86,7 @@ public class QuizTapView extends LinearLayout {
       case MotionEvent.ACTION_DOWN:
         ((AnimationDrawable) micView.getBackground()).start();
         if (listener != null) {
-          listener.startRecording(item);
+          listener.onItemSelected(item);
         }
         break;
       case MotionEvent.ACTION_UP:
@@ -106,7 +106,7 @@ public class QuizTapView extends LinearLayout {
     animationDrawable.stop();
     animationDrawable.selectDrawable(0);
     if (listener != null) {
-      listener.stopRecording();
+      listener.onListenStop();
     }
   }
 
@@ -118,7 +118,7 @@ public class QuizTapView extends LinearLayout {
 
     currentItem = item;
     englishView.setText(item.english);
-    pinyinView.setText(item.pinyin);
+    pinyinView.setText(item.romanization);
     if (!settings.isShowRomanization()) {
       pinyinView.setVisibility(View.GONE);
     }

@@ -93,11 +93,11 @@ public class AudioListActivity extends AudioActivity implements AdapterView.OnIt
 
         // Play next item
         int resID = getResources().getIdentifier(phrases.get(currentIndex).audio, "raw", getPackageName());
-        // 0 means no raw resource has that name. In that case the korean text is spoken instead.
+        // 0 means no raw resource has that name. In that case the japanese text is spoken instead.
         if (resID != 0) {
             playRawResource(resID, this);
         } else {
-            speakText(phrases.get(currentIndex).korean, this, true);
+            speakText(phrases.get(currentIndex).japanese, this, true);
         }
 
         // Highlight current item
@@ -338,12 +338,12 @@ public class AudioListActivity extends AudioActivity implements AdapterView.OnIt
             if(!AppUtils.isEmptyOrNull(defaultName)){
                 // Play from .mp3 file
                 int resID = getResources().getIdentifier(defaultName, "raw", getPackageName());
-                // Without a raw resource, the korean1 text is spoken by text to speech.
+                // Without a raw resource, the romanization is spoken by text to speech.
                 if(resID != 0){
                     playRawResource(resID, this);
                 }else{
                     // Play using Text To Speech
-                    speakText(phrases.get(currentIndex).korean1, this, true);
+                    speakText(phrases.get(currentIndex).romanization, this, true);
                 }
                 // Set current position
                 if (phraseAdapter != null) {
@@ -414,8 +414,8 @@ public class AudioListActivity extends AudioActivity implements AdapterView.OnIt
                 Intent intent = new Intent(this, RecordActivity.class);
                 // The phrase fields go to RecordActivity as extras under these keys.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra("korean", item.korean);
-                intent.putExtra("korean1", item.korean1);
+                intent.putExtra("korean", item.japanese);
+                intent.putExtra("korean1", item.romanization);
                 intent.putExtra("english", item.english);
                 intent.putExtra("audio", item.audio);
                 startActivity(intent);

@@ -32,7 +32,7 @@ public class DetailScreen extends AudioListActivity implements ResultCallback {
     private int bundleId, pathId = 0;
 
     public void loadContent() {
-        // Views are set up before the load starts, because onItemsLoaded writes to listView,
+        // Views are set up before the load starts, because onResults writes to listView,
         // progressBar and the adapter.
         initViews();
         AppUtils.runAsync(this, 0, bundleId);
@@ -94,7 +94,7 @@ public class DetailScreen extends AudioListActivity implements ResultCallback {
     }
 
     @Override
-    public void onItemsLoaded(ArrayList<? extends BaseItem> list, String... params) {
+    public void onResults(ArrayList<? extends BaseItem> list, String... params) {
         if (list != null && list.size() > 0) {
             if (phrases == null) phrases = new ArrayList<>();
             // Loaded items are appended, so a second delivery adds to the list instead of

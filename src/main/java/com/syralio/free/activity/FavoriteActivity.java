@@ -92,7 +92,7 @@ public class FavoriteActivity extends AudioListActivity implements ResultCallbac
     }
 
     @Override
-    public void onItemsLoaded(ArrayList<? extends BaseItem> list, String... params) {
+    public void onResults(ArrayList<? extends BaseItem> list, String... params) {
         if (list != null && list.size() > 0) {
             if (phrases == null) phrases = new ArrayList<>();
             phrases.addAll((Collection<? extends Item>) list);

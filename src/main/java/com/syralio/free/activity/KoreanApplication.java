@@ -2,10 +2,13 @@ package com.syralio.free.activity;
 
 import android.app.Application;
 
+import androidx.annotation.NonNull;
+import androidx.work.Configuration;
+
 import app.japanese.AppPreferences;
 import app.japanese.AppUtils;
 
-public class KoreanApplication extends Application {
+public class KoreanApplication extends Application implements Configuration.Provider {
     @Override
     public void onCreate() {
         super.onCreate();
@@ -15,5 +18,14 @@ public class KoreanApplication extends Application {
             prefs.setFirstRun(false);
             AppUtils.setAlarm(this, 60);
         }
+    }
+
+    /**
+     * WorkManager is initialised on demand from this configuration.
+     */
+    @NonNull
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 }

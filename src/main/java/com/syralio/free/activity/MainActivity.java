@@ -159,9 +159,9 @@ public class MainActivity extends AppCompatActivity implements MenuFragment.Navi
 		// Keeps the toolbar below the status bar, since the layout extends behind it.
 		toolbar.setPadding(0, topOffset, 0, 0);
 		setSupportActionBar(toolbar);
-		Objects.requireNonNull(W()).t(true);
+		Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 
-		final MenuFragment drawerFragment = (MenuFragment) N().g0(R.id.fragment_navigation_drawer);
+		final MenuFragment drawerFragment = (MenuFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
 		drawerFragment.setupDrawer((DrawerLayout) findViewById(R.id.drawer_layout), toolbar);
 		drawerFragment.setNavigationListener(this);
 

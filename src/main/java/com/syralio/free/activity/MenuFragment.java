@@ -31,8 +31,8 @@ public class MenuFragment extends Fragment {
 	private AppPreferences settings;
 
 	@Override
-	public void q0(Bundle savedInstanceState) {
-		super.q0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	/**
@@ -65,10 +65,10 @@ public class MenuFragment extends Fragment {
 		View layout = inflater.inflate(com.syralio.japanese.R.layout.menu_screen, container, false);
 		final RecyclerView menuList = (RecyclerView) layout.findViewById(com.syralio.japanese.R.id.drawerList);
 		// Must come before buildMenuItems, which reads settings.
-		settings = AppPreferences.getInstance(p1());
-		menuList.setAdapter(new MenuAdapter(n(), buildMenuItems()));
-		menuList.setLayoutManager(new LinearLayoutManager(n()));
-		menuList.j(new RecyclerTouchListener(n(), menuList, new ClickListener() {
+		settings = AppPreferences.getInstance(requireActivity());
+		menuList.setAdapter(new MenuAdapter(getActivity(), buildMenuItems()));
+		menuList.setLayoutManager(new LinearLayoutManager(getActivity()));
+		menuList.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), menuList, new ClickListener() {
 			@Override
 			public void onItemClick(View view, int position) {
 				// setNavigationListener must have been called before the first tap; MainActivity
@@ -90,19 +90,19 @@ public class MenuFragment extends Fragment {
 	}
 
 	public void setupDrawer(DrawerLayout drawerLayout, final Toolbar toolbar) {
-		drawerToggle = new ActionBarDrawerToggle(n(), drawerLayout, toolbar, com.syralio.japanese.R.string.drawer_open, com.syralio.japanese.R.string.drawer_close) {
+		drawerToggle = new ActionBarDrawerToggle(getActivity(), drawerLayout, toolbar, com.syralio.japanese.R.string.drawer_open, com.syralio.japanese.R.string.drawer_close) {
 
 			// Both overrides below call the superclass and then rebuild the options menu.
 			@Override
-			public void b(View drawerView) {
-				super.b(drawerView);
-				p1().invalidateOptionsMenu();
+			public void onDrawerOpened(View drawerView) {
+				super.onDrawerOpened(drawerView);
+				requireActivity().invalidateOptionsMenu();
 			}
 
 			@Override
-			public void d(View drawerView) {
-				super.d(drawerView);
-				p1().invalidateOptionsMenu();
+			public void onDrawerClosed(View drawerView) {
+				super.onDrawerClosed(drawerView);
+				requireActivity().invalidateOptionsMenu();
 			}
 
 			@Override
@@ -113,14 +113,14 @@ public class MenuFragment extends Fragment {
 				toolbar.setAlpha(1 - slideOffset / 2);
 			}
 		};
-		drawerLayout.a(drawerToggle);// Drawer Listener
+		drawerLayout.addDrawerListener(drawerToggle);// Drawer Listener
 		// Posted so it runs on the UI thread after setupDrawer returns, when drawerToggle is
 		// already assigned.
 		drawerLayout.post(this::syncToggleState);
 	}
 
 	private void syncToggleState() {
-		drawerToggle.i();
+		drawerToggle.syncState();
 	}
 
 	public interface NavigationListener {
@@ -157,26 +157,26 @@ public class MenuFragment extends Fragment {
 					View view = recycleView.findChildViewUnder(e.getX(), e.getY());
 					// A long press outside any row is ignored.
 					if (view != null && clickListener != null) {
-						clickListener.onItemLongClick(view, recycleView.e0(view));
+						clickListener.onItemLongClick(view, recycleView.getChildAdapterPosition(view));
 					}
 				}
 			});
 		}
 
 		@Override
-		public boolean a(RecyclerView rv, MotionEvent e) {
+		public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
 			View view = rv.findChildViewUnder(e.getX(), e.getY());
 			// The detector only sees events that land on a row while a listener is set, because
 			// the checks short-circuit.
 			if (view != null && clickListener != null && gestureDetector.onTouchEvent(e)) {
-				clickListener.onItemClick(view, rv.e0(view));
+				clickListener.onItemClick(view, rv.getChildAdapterPosition(view));
 			}
 			// Always false, so the list keeps scrolling and rows still get their touches.
 			return false;
 		}
 
 		@Override
-		public void b(RecyclerView rv, MotionEvent e) {
+		public void onTouchEvent(RecyclerView rv, MotionEvent e) {
 		}
 
 		@Override

@@ -31,14 +31,14 @@ public class PracticeActivity extends AudioActivity implements ResultCallback {
     private TextView targetView;
 
     /**
-     * practiceStats must be loaded before this runs; only onItemsLoaded assigns it.
+     * practiceStats must be loaded before this runs; only onResults assigns it.
      */
     private void startPracticeDetail(int level, int total) {
         Intent intent = new Intent(this, PracticeDetail.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("index", level);
         intent.putExtra("point", total);
-        intent.putExtra("mistake", practiceStats.mistakes);
+        intent.putExtra("mistake", practiceStats.mistake);
         if (favId != null) intent.putExtra("favId", favId);
         // getInt gives 0, not -1, when "bundle_id" is absent, so the id is still sent in that
         // case.
@@ -72,16 +72,16 @@ public class PracticeActivity extends AudioActivity implements ResultCallback {
         int id = v.getId();
         if (id == R.id.constraintLayout) {
             level = 1;
-            total = practiceStats.firstScore;
+            total = practiceStats.listening;
         } else if (id == R.id.constraintLayout2) {
             level = 2;
-            total = practiceStats.fourthScore;
+            total = practiceStats.writing;
         } else if (id == R.id.constraintLayout3) {
             level = 4;
-            total = practiceStats.thirdScore;
+            total = practiceStats.reading;
         } else {
             level = 3;
-            total = practiceStats.secondScore;
+            total = practiceStats.speaking;
         }
         startPracticeDetail(level, total);
     }
@@ -124,15 +124,15 @@ public class PracticeActivity extends AudioActivity implements ResultCallback {
     }
 
     @Override
-    public void onItemsLoaded(ArrayList<? extends BaseItem> list, String... params) {
+    public void onResults(ArrayList<? extends BaseItem> list, String... params) {
         // Only the first element is read. An empty or null result leaves the previous ratings in
         // place.
         if (list != null && list.size() > 0) {
             practiceStats = (Statistic) list.get(0);
-            firstRatingBar.setRating(practiceStats.firstScore);
-            secondRatingBar.setRating(practiceStats.secondScore);
-            thirdRatingBar.setRating(practiceStats.thirdScore);
-            fourthRatingBar.setRating(practiceStats.fourthScore);
+            firstRatingBar.setRating(practiceStats.listening);
+            secondRatingBar.setRating(practiceStats.speaking);
+            thirdRatingBar.setRating(practiceStats.reading);
+            fourthRatingBar.setRating(practiceStats.writing);
         }
     }
 }

@@ -165,13 +165,13 @@ public class QuizActivity extends AudioActivity implements ResultCallback{
             List<String> answerList = new ArrayList<>();
             Collections.shuffle(items);
             Item word = items.get(0);
-            if(!AppUtils.isEmptyOrNull(word.text)) {
+            if(!AppUtils.isEmptyOrNull(word.japanese)) {
                 if (prefs.isShowRomanization()) {
-                    wordText.setText(word.text + "\n" + word.romanization);
+                    wordText.setText(word.japanese + "\n" + word.romanization);
                 } else {
-                    wordText.setText(word.text + "\n");
+                    wordText.setText(word.japanese + "\n");
                 }
-                correctAnswer = word.meaning;
+                correctAnswer = word.english;
                 answerList.add(correctAnswer);
 
                 // fill up to four distinct answers from the shuffled items
@@ -180,8 +180,8 @@ public class QuizActivity extends AudioActivity implements ResultCallback{
                     if (answerList.size() >= 4) break;
                     // The question's own meaning is already in the list, so this check skips it as
                     // well as any repeated meanings.
-                    if (!answerList.contains(wd.meaning))
-                        answerList.add(wd.meaning);
+                    if (!answerList.contains(wd.english))
+                        answerList.add(wd.english);
                 }
 
                 Random r = new Random();
@@ -210,7 +210,7 @@ public class QuizActivity extends AudioActivity implements ResultCallback{
             if(prefs.isAutoPlaySound()) {
                 // getIdentifier returns 0 when no raw resource has that name, so items without a
                 // sound are skipped.
-                int soundId = getResources().getIdentifier(word.soundName, "raw", getPackageName());
+                int soundId = getResources().getIdentifier(word.audio, "raw", getPackageName());
                 if (soundId != 0)
                     playRawResource(soundId, this);
             }

@@ -238,7 +238,7 @@ public class QuizActivity1 extends AudioActivity implements QuizHost.QuizListene
         finish();
     }
     private void startSpeechRecognition() {
-        String expected = currentPhrase.text;
+        String expected = currentPhrase.japanese;
         Intent voiceIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         voiceIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "ja-JP");
         // Offline recognition is requested only when there is no network and the API level is 23
@@ -402,7 +402,7 @@ public class QuizActivity1 extends AudioActivity implements QuizHost.QuizListene
     @Override
     public void onItemSelected(Item data) {
         this.currentPhrase = data;
-        this.expectedText = data.text;
+        this.expectedText = data.japanese;
         // From API 23 on, recording always goes through the permission request. Request code 100
         // must match onRequestPermissionsResult.
         if (Build.VERSION.SDK_INT >= 23) {
@@ -534,7 +534,7 @@ public class QuizActivity1 extends AudioActivity implements QuizHost.QuizListene
     public void onAnswerResult(Item currentItem, String answerString, boolean answerCorrect) {
         currentPhrase = currentItem;
         this.answerCorrect = answerCorrect;
-        expectedText = currentItem.text;
+        expectedText = currentItem.japanese;
         userAnswer = answerString;
         // Check is enabled only for a non-empty answer.
         if (!AppUtils.isEmptyOrNull(answerString)) {

@@ -38,10 +38,10 @@ public class RecordActivity extends AudioActivity {
         TextView korean1View = findViewById(R.id.tvKorean1);
         TextView englishView = findViewById(R.id.tvEng);
         ImageView closeButton = findViewById(R.id.imgClose);
-        textView2.setTextSize(prefs.getFontSize());
+        textView2.setTextSize(prefs.getTextSize());
         volumeButton = findViewById(R.id.imgVolume);
         volumeButton.setOnClickListener(this);
-        volumeButton.setImageResource(prefs.isSoundEnabled() ? R.drawable.ic_action_volume_up : R.drawable.ic_action_volume_off);
+        volumeButton.setImageResource(prefs.isAutoPlaySound() ? R.drawable.ic_action_volume_up : R.drawable.ic_action_volume_off);
         micAnimationView = findViewById(R.id.imgMicro);
         micAnimationView.setOnClickListener(this);
         micAnimationView.setBackgroundResource(R.drawable.record_loader);
@@ -52,7 +52,7 @@ public class RecordActivity extends AudioActivity {
         closeButton.setOnClickListener(this);
         textView2.setText(koreanText);
         korean1View.setText(korean1Text);
-        if (!prefs.isKorean1Visible()) {
+        if (!prefs.isShowRomanization()) {
             korean1View.setVisibility(View.GONE);
         }
         englishView.setText(englishText);
@@ -117,11 +117,11 @@ public class RecordActivity extends AudioActivity {
             overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out);
             finish();
         } else if (id == R.id.imgVolume) {
-            if (prefs.isSoundEnabled()) {
-                prefs.setSoundEnabled(false);
+            if (prefs.isAutoPlaySound()) {
+                prefs.setAutoPlaySound(false);
                 volumeButton.setImageResource(R.drawable.ic_action_volume_off);
             } else {
-                prefs.setSoundEnabled(true);
+                prefs.setAutoPlaySound(true);
                 volumeButton.setImageResource(R.drawable.ic_action_volume_up);
             }
         } else if (id == R.id.record) {

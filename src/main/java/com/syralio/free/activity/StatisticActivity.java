@@ -32,8 +32,8 @@ public class StatisticActivity extends AudioActivity implements ResultCallback{
     private RecyclerView recyclerView;
     private List<Achievement> items;
     /**
-     * Sum of count1 to count4. It is kept here because the options menu may be created before or
-     * after the results arrive.
+     * Sum of listening, speaking, reading and writing. It is kept here because the options menu may
+     * be created before or after the results arrive.
      */
     private int totalAmount;
     private TextView totalView;
@@ -92,8 +92,8 @@ public class StatisticActivity extends AudioActivity implements ResultCallback{
         if(items != null && items.size() > 0){
             // Only the first result is used, and it must be a Statistic.
             Statistic statistic  = (Statistic) items.get(0);
-            // count5 is left out of the total. For example, counts 3, 2, 0 and 1 give 6.
-            totalAmount = statistic.count1 + statistic.count2 + statistic.count3 + statistic.count4;
+            // mistake is left out of the total. For example, counts 3, 2, 0 and 1 give 6.
+            totalAmount = statistic.listening + statistic.speaking + statistic.reading + statistic.writing;
 
             if(totalView != null){
                 totalView.setText(String.valueOf(totalAmount));
@@ -136,15 +136,15 @@ public class StatisticActivity extends AudioActivity implements ResultCallback{
         for (Achievement achievement : list) {
             // Update number of progress
             if(achievement.type == 1) {
-                achievement.progress = statistic.count1;
+                achievement.progress = statistic.listening;
             } else if(achievement.type == 2) {
-                achievement.progress = statistic.count2;
+                achievement.progress = statistic.speaking;
             } else if(achievement.type == 3) {
-                achievement.progress = statistic.count3;
+                achievement.progress = statistic.reading;
             } else if(achievement.type == 4) {
-                achievement.progress = statistic.count4;
+                achievement.progress = statistic.writing;
             } else if(achievement.type == 5) {
-                achievement.progress = statistic.count5;
+                achievement.progress = statistic.mistake;
             }else{
                 // Any type outside 1 to 5 measures progress by the stored-dates count.
                 achievement.progress = curAmount;
