@@ -93,14 +93,17 @@ public class PracticeDetail extends QuizActivity implements ResultCallback, Prac
             playButton.setVisibility(View.VISIBLE);
             playPhrase();
             ((ReadingPracticeView) practiceView).setData(currentPhrase.romanization);
+            ((ReadingPracticeView) practiceView).setEnableClick(true);
         } else if (level == 2) {
             questionText.setText(currentPhrase.english);
             ((WritingPracticeView) practiceView).setData(currentPhrase.japanese);
+            ((WritingPracticeView) practiceView).setEnableClick(true);
         } else if (level == 3) {
             questionText.setText(currentPhrase.japanese + "\n" + currentPhrase.romanization);
         } else {
             questionText.setText(currentPhrase.japanese);
             ((ReadingPracticeView) practiceView).setData(currentPhrase.english);
+            ((ReadingPracticeView) practiceView).setEnableClick(true);
         }
     }
 

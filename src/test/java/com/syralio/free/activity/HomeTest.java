@@ -27,7 +27,6 @@ import androidx.work.WorkManager;
 
 import com.syralio.japanese.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,8 +55,6 @@ public class HomeTest {
 
     @Before
     public void setUp() throws Exception {
-        // Activities get display contexts (AppUtils.getScreenWidth); the host's default lacks them.
-        System.setProperty("robolectric.createActivityContexts", "true");
         app = RuntimeEnvironment.getApplication();
         for (Class<?> c : new Class<?>[]{AppPreferences.class, SettingsFragment.class}) {
             for (java.lang.reflect.Field f : c.getDeclaredFields()) {
@@ -67,11 +64,6 @@ public class HomeTest {
                 }
             }
         }
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("robolectric.createActivityContexts");
     }
 
     private static void idle() {

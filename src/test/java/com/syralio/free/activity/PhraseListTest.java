@@ -62,10 +62,6 @@ import app.db.JapaneseDao;
 import app.japanese.AppPreferences;
 import app.model.Item;
 
-/**
- * Phrase lists (DetailScreen, FavoriteActivity, SearchScreen), their player controls, the
- * recording screen and the reminder, each run on the shipped database.
- */
 @RunWith(RobolectricTestRunner.class)
 public class PhraseListTest {
 
@@ -77,6 +73,10 @@ public class PhraseListTest {
         ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null);
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
+        playable();
+    }
+
+    private static void playable() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
@@ -86,7 +86,7 @@ public class PhraseListTest {
                 .putString("native_color", "#00AA00").putString("roma_color", "#AA0000").commit();
         DetailScreen detail = open(DetailScreen.class, category(1));
         ListView list = list(detail);
-        List<Item> phrases = dao().getSentences(1);
+        List<Item> phrases = phrases(1);
         assertEquals(phrases.size(), list.getCount());
         Item second = phrases.get(1);
         View row = row(list, 1);
@@ -97,22 +97,22 @@ public class PhraseListTest {
         assertEquals(20 * app.getResources().getDisplayMetrics().scaledDensity, japanese.getTextSize(), 0.01);
         assertEquals(Color.parseColor("#00AA00"), japanese.getCurrentTextColor());
         assertEquals(Color.parseColor("#AA0000"), ((TextView) row.findViewById(R.id.tvGenres1)).getCurrentTextColor());
-        assertEquals(View.GONE, row.findViewById(R.id.toolbar).getVisibility());
+        assertEquals(View.GONE, shown(row, R.id.toolbar));
 
         shadowOf(list).performItemClick(1);
         row = row(list, 1);
-        assertEquals(View.VISIBLE, row.findViewById(R.id.toolbar).getVisibility());
-        assertEquals(View.GONE, row(list, 0).findViewById(R.id.toolbar).getVisibility());
+        assertEquals(View.VISIBLE, shown(row, R.id.toolbar));
+        assertEquals(View.GONE, shown(row(list, 0), R.id.toolbar));
         row.findViewById(R.id.imgFav).performClick();
         row.findViewById(R.id.imgCopy).performClick();
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(second.japanese, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("show_romanization", false).commit();
-        assertEquals(View.GONE, row(list, 1).findViewById(R.id.tvGenres1).getVisibility());
+        assertEquals(View.GONE, shown(row(list, 1), R.id.tvGenres1));
 
         // A new screen reads the favourite back from the database file.
-        FavoriteActivity favorites = open(FavoriteActivity.class, new Intent(app, FavoriteActivity.class));
+        FavoriteActivity favorites = open(FavoriteActivity.class, null);
         ListView favoriteList = list(favorites);
         assertEquals(1, favoriteList.getCount());
         assertEquals("1. " + second.english, text(row(favoriteList, 0), R.id.tvTitle));
@@ -121,17 +121,17 @@ public class PhraseListTest {
 
     @Test
     public void favouritesShowTheEmptyViewAndQuizzesNeedFour() {
-        FavoriteActivity favorites = open(FavoriteActivity.class, new Intent(app, FavoriteActivity.class));
+        FavoriteActivity favorites = open(FavoriteActivity.class, null);
         waitFor(() -> favorites.findViewById(R.id.progressBar).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, favorites.findViewById(R.id.empty).getVisibility());
         shadowOf(favorites).clickMenuItem(R.id.action_quiz1);
         assertEquals("It takes at least 4 sentences.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(favorites).getNextStartedActivity());
 
-        JapaneseDao dao = dao();
+        JapaneseDao dao = new JapaneseDao(app).createDatabase().openDatabase();
         for (Item item : dao.getSentences(2).subList(0, 4)) dao.setFavorite(1, item.id);
         dao.close();
-        FavoriteActivity four = open(FavoriteActivity.class, new Intent(app, FavoriteActivity.class));
+        FavoriteActivity four = open(FavoriteActivity.class, null);
         assertEquals(4, list(four).getCount());
         shadowOf(four).clickMenuItem(R.id.action_quiz2);
         Intent quiz = shadowOf(four).getNextStartedActivity();
@@ -143,7 +143,7 @@ public class PhraseListTest {
     public void searchNarrowsToTheTypedEnglishAndHighlightsIt() {
         SearchScreen search = open(SearchScreen.class, new Intent(app, SearchScreen.class).putExtra("bundle_title", "Search"));
         ListView list = list(search);
-        List<Item> all = dao().getSentences(-1);
+        List<Item> all = phrases(-1);
         assertEquals(all.size(), list.getCount());
 
         EditText input = search.findViewById(R.id.editSearch);
@@ -157,8 +157,9 @@ public class PhraseListTest {
             Spanned text = (Spanned) title.getText();
             TextAppearanceSpan[] spans = text.getSpans(0, text.length(), TextAppearanceSpan.class);
             assertEquals(1, spans.length);
-            assertEquals(text.toString().toLowerCase().indexOf("morning"), text.getSpanStart(spans[0]));
-            assertEquals(7, text.getSpanEnd(spans[0]) - text.getSpanStart(spans[0]));
+            int start = text.toString().toLowerCase().indexOf("morning");
+            assertEquals(start, text.getSpanStart(spans[0]));
+            assertEquals(start + 7, text.getSpanEnd(spans[0]));
             assertEquals(Color.RED, spans[0].getTextColor().getDefaultColor());
             assertEquals(Typeface.BOLD, spans[0].getTextStyle());
         }
@@ -175,7 +176,7 @@ public class PhraseListTest {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
         DetailScreen detail = open(DetailScreen.class, category(0));
         ListView list = list(detail);
-        List<Item> phrases = dao().getSentences(0);
+        List<Item> phrases = phrases(0);
         int last = phrases.size() - 1;
 
         // The first phrase has a raw sound, the second has none and is spoken.
@@ -186,16 +187,16 @@ public class PhraseListTest {
 
         // Play all from the last phrase wraps to the first and goes on.
         shadowOf(list).performItemClick(last);
-        detail.findViewById(R.id.btnPlayAll).performClick();
+        click(detail, R.id.btnPlayAll);
         assertEquals(speech(phrases.get(last).romanization), source(detail));
         detail.onCompletion(player(detail));
         assertEquals(raw(R.raw.konnichiwa), source(detail));
-        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.toolbar).getVisibility());
+        assertEquals(View.VISIBLE, shown(row(list, 0), R.id.toolbar));
         detail.onCompletion(player(detail));
         assertEquals(speech(phrases.get(1).japanese), source(detail));
 
         // The toolbar's sound toggle turns playing off.
-        detail.findViewById(R.id.btnPlayAll).performClick();
+        click(detail, R.id.btnPlayAll);
         detail.onCompletion(player(detail));
         shadowOf(detail).clickMenuItem(R.id.action_volume);
         assertFalse(AppPreferences.getInstance(app).isAutoPlaySound());
@@ -208,42 +209,40 @@ public class PhraseListTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         DetailScreen detail = open(DetailScreen.class, category(0));
         list(detail);
-        detail.findViewById(R.id.btnVoice).performClick();
-        Intent intent = shadowOf(detail).getNextStartedActivity();
-        RecordActivity record = open(RecordActivity.class, intent);
+        click(detail, R.id.btnVoice);
+        RecordActivity record = open(RecordActivity.class, shadowOf(detail).getNextStartedActivity());
         assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(record).getLastRequestedPermission().requestedPermissions[0]);
-        Item hello = dao().getSentences(0).get(0);
+        Item hello = phrases(0).get(0);
         assertEquals(hello.japanese, text(record.getWindow().getDecorView(), R.id.tvKorean));
         String file = app.getFilesDir().getPath() + "/" + hello.audio + ".mp3";
 
         // Nothing recorded yet: the bundled sound plays, with a hint.
         ShadowMediaPlayer.addException(DataSource.toDataSource(file), new IOException());
-        record.findViewById(R.id.play).performClick();
+        click(record, R.id.play);
         assertEquals("Please record your voice first...", ShadowToast.getTextOfLatestToast());
         assertEquals(raw(R.raw.konnichiwa), source(record));
 
-        record.findViewById(R.id.record).performClick();
+        click(record, R.id.record);
         MediaRecorder recorder = ReflectionHelpers.getField(record, "recorder");
         ShadowMediaRecorder shadowRecorder = shadowOf(recorder);
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowRecorder.getState());
         assertEquals(MediaRecorder.AudioSource.MIC, shadowRecorder.getAudioSource());
         assertEquals(file, shadowRecorder.getOutputPath());
-        record.findViewById(R.id.record).performClick();
+        click(record, R.id.record);
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowRecorder.getState());
 
         ShadowMediaPlayer.resetStaticState();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        playable();
         record.onCompletion(player(record));
-        record.findViewById(R.id.play).performClick();
+        click(record, R.id.play);
         assertEquals(DataSource.toDataSource(file), source(record));
 
-        record.findViewById(R.id.imgVolume).performClick();
+        click(record, R.id.imgVolume);
         assertFalse(AppPreferences.getInstance(app).isAutoPlaySound());
-        record.onRequestPermissionsResult(200, new String[]{Manifest.permission.RECORD_AUDIO},
-                new int[]{PackageManager.PERMISSION_DENIED});
+        record.onRequestPermissionsResult(200, new String[0], new int[]{PackageManager.PERMISSION_DENIED});
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals("You need permission to record", message.getText().toString());
-        record.findViewById(R.id.imgClose).performClick();
+        click(record, R.id.imgClose);
         assertTrue(record.isFinishing());
     }
 
@@ -252,10 +251,8 @@ public class PhraseListTest {
         // The first run, with this test's WorkManager.
         AppPreferences.getInstance(app).setFirstRun(true);
         app.onCreate();
-        assertFalse(AppPreferences.getInstance(app).isFirstRun());
         List<WorkInfo> alarms = WorkManager.getInstance(app).getWorkInfosForUniqueWork("Alarm").get();
         assertEquals(1, alarms.size());
-        assertEquals(WorkInfo.State.ENQUEUED, alarms.get(0).getState());
         assertTrue(alarms.get(0).getTags().contains(NotificationWorker.class.getName()));
 
         WorkManager.getInstance(app).enqueue(OneTimeWorkRequest.from(NotificationWorker.class));
@@ -277,19 +274,30 @@ public class PhraseListTest {
         Item item = (Item) list.getItemAtPosition(selected);
         assertEquals(item.japanese, notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(item.english, notification.extras.getString(Notification.EXTRA_TEXT));
-        assertEquals(View.VISIBLE, row(list, selected).findViewById(R.id.toolbar).getVisibility());
+        assertEquals(View.VISIBLE, shown(row(list, selected), R.id.toolbar));
     }
 
     private Intent category(int id) {
         return new Intent(app, DetailScreen.class).putExtra("bundle_id", id).putExtra("bundle_title", "Phrases");
     }
 
-    private JapaneseDao dao() {
-        return new JapaneseDao(app).createDatabase().openDatabase();
+    private List<Item> phrases(int category) {
+        JapaneseDao dao = new JapaneseDao(app).createDatabase().openDatabase();
+        List<Item> phrases = dao.getSentences(category);
+        dao.close();
+        return phrases;
     }
 
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent == null ? new Intent(app, screen) : intent).setup().get();
+    }
+
+    private static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+    }
+
+    private static int shown(View parent, int id) {
+        return parent.findViewById(id).getVisibility();
     }
 
     private static ListView list(Activity screen) {

@@ -44,12 +44,6 @@ import app.model.Statistic;
 
 @RunWith(RobolectricTestRunner.class)
 public class PracticeTest {
-    static {
-        // Activities get their own (display) context, as on a device; the practice views read
-        // the display's metrics.
-        System.setProperty("robolectric.createActivityContexts", "true");
-    }
-
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
@@ -144,6 +138,7 @@ public class PracticeTest {
         detail.findViewById(R.id.tvContinue).performClick();
         assertEquals("1/4", text(detail, R.id.tvProgress));
         assertEquals(View.GONE, detail.findViewById(R.id.llCheck).getVisibility());
+        assertTrue(detail.findViewById(R.id.tvDel).isClickable());
         for (Item phrase : phrases) {
             tap(tiles, tokens(phrase.english));
             assertBanner(detail, true);

@@ -198,6 +198,8 @@ public class QuizTest {
         QuizActivity1 quiz = start(QuizActivity1.class, 4, "Cat4");
         int pages = items.size() * 3;
         assertEquals("1/" + pages, text(quiz, R.id.tvTitle));
+        // Swiping is off: the pager takes no touch.
+        assertFalse(quiz.findViewById(R.id.pager).onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 9, 9, 0)));
         choose(quiz, items, true);
         assertEquals("5", text(quiz, R.id.tvScore));
         assertEquals(View.VISIBLE, quiz.findViewById(R.id.llCheckParent).getVisibility());
