@@ -1,7 +1,7 @@
 -- Source of the asset database "content" (src/main/assets/content), read by app.db.ContentDao.
 -- Sample text of our own. "name" and "exam_ko" are stored as plain text (TripleDesCipher is a
 -- stand-in that decodes nothing); "# " is shown as ", ".
--- Rebuild the asset with: sh src/main/sql/make-content-db.sh
+-- Rebuild the asset with: sh src/main/sql/build.sh
 CREATE TABLE category (cate_id TEXT PRIMARY KEY, name TEXT NOT NULL);
 INSERT INTO category VALUES ('1', 'Particles');
 INSERT INTO category VALUES ('2', 'Verbs# adjectives');

@@ -1,4 +1,4 @@
--- Sample phrases of our own for the asset database "japanese" (built by build_japanese.sh).
+-- Sample phrases of our own for the asset database "japanese" (built by build.sh).
 -- japan: the phrase's text; a two-line entry (line 1, char(10), line 2) is split by
 -- JapaneseDao.selectLine on the writing-system setting: categories 0-50 hold kanji then kana,
 -- 51-59 kana then kanji (a second line of '-' means no alternative). japan1: romanization.
