@@ -34,7 +34,7 @@ public class SpeechInput implements RecognitionListener {
 
     @Override
     public void onResults(Bundle results) {
-        
+        callback.onListLoaded(results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION));
     }
 
     @Override

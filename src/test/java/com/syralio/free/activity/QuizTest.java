@@ -29,8 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.syralio.japanese.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,17 +49,6 @@ import app.quiz.view.QuizTapView;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuizTest {
-
-    @Before
-    public void setUp() {
-        // Activity contexts with a display, as on a device (AppUtils.getScreenHeight reads it).
-        System.setProperty("robolectric.createActivityContexts", "true");
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("robolectric.createActivityContexts");
-    }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
