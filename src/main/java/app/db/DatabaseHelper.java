@@ -25,9 +25,20 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private final String databasePath;
     private SQLiteDatabase database;
     private final AppPreferences settings;
+    private final String name;
+    private final int assetVersion;
 
     public DatabaseHelper(Context context) {
-        super(context, "japanese", null, 1);
+        this(context, "japanese", 10);
+    }
+
+    /**
+     * Serves the asset of the given name; assetVersion is the version recorded after its copy.
+     */
+    protected DatabaseHelper(Context context, String name, int assetVersion) {
+        super(context, name, null, 1);
+        this.name = name;
+        this.assetVersion = assetVersion;
         // SDK_INT is promoted to double for the comparison, so levels 5 and up use dataDir.
         if (Build.VERSION.SDK_INT >= 4.2)
             databasePath = context.getApplicationInfo().dataDir + "/databases/";
@@ -38,15 +49,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     private boolean databaseExists() {
-        String dbFile = databasePath + "japanese";
+        String dbFile = databasePath + name;
         File file = new File(dbFile);
         return file.exists();
     }
 
     private void copyFromAssets() throws IOException {
-        InputStream myInput = context.getAssets().open("japanese");
+        InputStream myInput = context.getAssets().open(name);
 
-        String outFileName = databasePath + "japanese";
+        String outFileName = databasePath + name;
 
         OutputStream myOutput = new FileOutputStream(outFileName);
 
@@ -62,8 +73,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         myInput.close();
 
         // The version is recorded only after a complete copy. createDatabase compares against the
-        // same 10, so shipping a new asset means raising both.
-        this.settings.setDbVersion("japanese", 10);
+        // same assetVersion, so shipping a new asset means raising it.
+        this.settings.setDbVersion(name, assetVersion);
     }
 
     @Override
@@ -74,11 +85,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public void createDatabase() throws IOException {
-        // A stored version other than 10 deletes the file, so the block below copies the asset
-        // again.
-        if (databaseExists() && 10 != this.settings.getDbVersion("japanese")) {
+        // A stored version other than assetVersion deletes the file, so the block below copies the
+        // asset again.
+        if (databaseExists() && assetVersion != this.settings.getDbVersion(name)) {
             // обновление БД, удаляем ее
-            File dbFile = context.getDatabasePath("japanese");
+            File dbFile = context.getDatabasePath(name);
             if (!dbFile.delete()) {
                 Log.w(logTag, "Unable to update database");
             }
@@ -106,7 +117,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public boolean openDatabase() {
         // CREATE_IF_NECESSARY creates an empty file when none exists.
-        database = SQLiteDatabase.openDatabase(databasePath + "japanese", null,
+        database = SQLiteDatabase.openDatabase(databasePath + name, null,
                 SQLiteDatabase.CREATE_IF_NECESSARY);
         return database != null;
     }
