@@ -1,5 +1,6 @@
 package temp.grammar;
 
+import static app.japanese.Loads.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -51,10 +52,7 @@ public class GrammarTest {
         assertEquals("basic/1.html", page.getStringExtra("bundle_path"));
         GrammarDetail detail = Robolectric.buildActivity(GrammarDetail.class, page).setup().get();
         WebView webView = detail.findViewById(R.id.webView);
-        for (int i = 0; i < 500 && shadowOf(webView).getLastLoadDataWithBaseURL() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> shadowOf(webView).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("Questions with ka"));
         assertEquals(View.GONE, detail.findViewById(R.id.progressBar).getVisibility());
 
@@ -114,10 +112,7 @@ public class GrammarTest {
 
     private static ListView waitForAdapter(Activity activity) throws InterruptedException {
         ListView list = activity.findViewById(R.id.listView);
-        for (int i = 0; i < 500 && list.getAdapter() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> list.getAdapter() != null);
         shadowOf(Looper.getMainLooper()).idle();
         return list;
     }

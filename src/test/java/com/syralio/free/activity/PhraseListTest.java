@@ -1,5 +1,6 @@
 package com.syralio.free.activity;
 
+import static app.japanese.Loads.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -21,7 +22,6 @@ import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.TextAppearanceSpan;
 import android.view.View;
@@ -55,7 +55,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.IOException;
 import java.net.URLEncoder;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.config.CategoryProvider;
 import app.db.JapaneseDao;
@@ -329,17 +328,5 @@ public class PhraseListTest {
     private static DataSource speech(String text) throws Exception {
         return DataSource.toDataSource("https://translate.google.com/translate_tts?ie=UTF-8&q="
                 + URLEncoder.encode(text, "UTF-8") + "&tl=ja&client=tw-ob");
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -1,5 +1,6 @@
 package com.syralio.free.activity;
 
+import static app.japanese.Loads.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.speech.RecognitionService;
 import android.speech.SpeechRecognizer;
@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.db.JapaneseDao;
 import app.japanese.AppPreferences;
@@ -44,14 +43,6 @@ import app.model.Statistic;
 
 @RunWith(RobolectricTestRunner.class)
 public class PracticeTest {
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static JapaneseDao dao() {
         JapaneseDao dao = new JapaneseDao(RuntimeEnvironment.getApplication());
         dao.createDatabase();
