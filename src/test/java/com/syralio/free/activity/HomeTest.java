@@ -9,8 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -34,12 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
@@ -48,7 +43,6 @@ import app.japanese.AppPreferences;
 import temp.grammar.GrammarListActivity;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w400dp-h860dp")
 public class HomeTest {
     private Context app;
@@ -93,7 +87,6 @@ public class HomeTest {
         MainActivity main = home();
         GridView grid = main.findViewById(R.id.gridView);
         assertEquals(60, grid.getAdapter().getCount());
-        screenshot(main);
 
         grid.performItemClick(null, 3, 3);
         Intent detail = next(main);
@@ -229,15 +222,5 @@ public class HomeTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tvNo).performClick();
         assertNull(next(main));
         assertTrue(main.isFinishing());
-    }
-
-    private static void screenshot(Activity activity) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File dir = new File(ClassLoader.getSystemResource("robolectric.properties").toURI()).getParentFile().getParentFile();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "home.png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }
