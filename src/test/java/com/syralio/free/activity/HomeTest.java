@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,16 +49,10 @@ public class HomeTest {
     private Context app;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        for (Class<?> c : new Class<?>[]{AppPreferences.class, SettingsFragment.class}) {
-            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
-                if (f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
+        // SettingsFragment keeps one instance per process, which outlives one test's application.
+        ReflectionHelpers.setStaticField(SettingsFragment.class, "INSTANCE", null);
     }
 
     private static void idle() {

@@ -68,8 +68,7 @@ public class PhraseListTest {
 
     @Before
     public void setUp() {
-        // Both are singletons per process, which outlives one test's application here.
-        ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null);
+        // WorkManager is a singleton per process, which outlives one test's application here.
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
         playable();
