@@ -2,6 +2,7 @@ package com.syralio.free.activity;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.speech.SpeechRecognizer;
 import android.view.View;
@@ -90,7 +91,7 @@ public class PracticeDetail extends QuizActivity implements ResultCallback, Prac
         progressText.setText((currentIndex + 1) + "/" + phrases.size());
         if (level == 1) {
             questionText.setText(currentPhrase.english);
-            playButton.setVisibility(View.VISIBLE);
+            ((View) playButton.getParent()).setVisibility(View.VISIBLE);
             playPhrase();
             ((ReadingPracticeView) practiceView).setData(currentPhrase.romanization);
             ((ReadingPracticeView) practiceView).setEnableClick(true);
@@ -183,7 +184,8 @@ public class PracticeDetail extends QuizActivity implements ResultCallback, Prac
 
     @Override
     public void onPressStart() {
-        if (checkSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < 23
+                || checkSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
             startListening();
         } else {
             requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 100);
