@@ -51,7 +51,7 @@ public class StatisticAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.doneIcon.setVisibility(item.unlocked ? View.VISIBLE : View.GONE);
         holder.progress.setVisibility(item.unlocked ? View.GONE : View.VISIBLE);
         holder.score.setVisibility(item.unlocked ? View.GONE : View.VISIBLE);
-        // Shows progress over total, e.g. "3/10". The bar uses total as its maximum.
+        // Shows progress over target, e.g. "3/10". The bar uses target as its maximum.
         holder.score.setText(String.format("%s/%s", item.progress, item.target));
         holder.progress.setMax(item.target);
         holder.progress.setProgress(item.progress);

@@ -15,8 +15,8 @@ import java.io.OutputStream;
 import app.japanese.AppPreferences;
 
 /**
- * Serves a database copied from the bundled "japanese" asset. onCreate and onUpgrade do nothing
- * because the schema arrives with that copy.
+ * Serves a database copied from a bundled asset: "japanese" here, "content" through
+ * ContentDatabaseHelper. onCreate and onUpgrade do nothing because the schema arrives with that copy.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
 

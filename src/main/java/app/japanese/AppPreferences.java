@@ -8,7 +8,7 @@ import androidx.preference.PreferenceManager;
 /**
  * One instance per application (so per process) over the default shared preferences, so the values
  * the settings screen saves (writing_system, roma_color, notication_time, native_color,
- * goal_target, text_size) are the ones read here.
+ * goal_target, text_size, show_romanization, notification_from_favorites) are the ones read here.
  */
 public class AppPreferences {
 
@@ -22,7 +22,7 @@ public class AppPreferences {
     }
 
     public static synchronized AppPreferences getInstance(Context context) {
-        // A new Application (as Robolectric makes for each test) gets its own instance.
+        // The instance is made anew when the application context differs from the one it holds.
         if (instance == null || instance.application != context.getApplicationContext()) {
             instance = new AppPreferences(context);
         }

@@ -87,6 +87,7 @@ public final class DrawableCompatUtils {
     if (tint != null) {
       // Callers must use the returned drawable, since it may differ from the one passed in.
       drawable = DrawableCompat.wrap(drawable).mutate();
+      DrawableCompat.setTintList(drawable, tint);
       if (mode != null) {
         DrawableCompat.setTintMode(drawable, mode);
       }
