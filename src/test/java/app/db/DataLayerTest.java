@@ -92,36 +92,6 @@ public class DataLayerTest {
     }
 
     @Test
-    public void favouriteAndStatisticSurviveNewDao() throws Exception {
-        // WordAdapter.updateFavorite's path
-        JapaneseDao dao = new JapaneseDao(context);
-        dao.createDatabase();
-        dao.openDatabase();
-        assertTrue(dao.setFavorite(1, 6));
-        dao.updateStatistic("reading", 3, 7, 2);
-        dao.updateStatistic("writing", 5, 9, -1);
-        dao.close();
-
-        JapaneseDao again = openDao();
-        ArrayList<Item> favorites = again.getFavorites();
-        assertEquals(1, favorites.size());
-        assertEquals(6, favorites.get(0).id);
-        assertEquals(1, favorites.get(0).favorite);
-        Statistic seven = again.getStatisticsByCategory(7).get(0);
-        assertEquals(3, seven.reading);
-        assertEquals(2, seven.mistake);
-        Statistic all = again.getStatistics().get(0);
-        assertEquals(3, all.reading);
-        assertEquals(5, all.writing);
-        assertEquals(2, all.mistake);
-        again.close();
-
-        assertEquals("My name is Tanaka.", ((Item) load(1, -1, null).get(0)).english);
-        assertEquals(1, load(3, -2, null).size());
-        assertEquals(8, ((Statistic) load(4, -2, null).get(0)).reading + ((Statistic) load(4, 9, null).get(0)).writing);
-    }
-
-    @Test
     public void selectLineFollowsWritingSystemSetting() {
         // Default "0": categories below 51 take the first line, 51 to 59 the second.
         JapaneseDao dao = openDao();

@@ -4,6 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.ContextThemeWrapper;
 
@@ -16,9 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import app.drawable.compat.DrawableCompatUtils;
+
 /**
  * The line height of a text appearance (the Material library's test styles: 200px, override
- * 100px) is taken unless the view sets its own or the theme flag turns it off.
+ * 100px) is taken unless the view sets its own or the theme flag turns it off; and
+ * DrawableCompatUtils.tint colours the drawable it is given.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,5 +57,15 @@ public class AppearanceTextViewTest {
         AppearanceTextView laterDisabled = new AppearanceTextView(disabled, null);
         laterDisabled.setTextAppearance(disabled, R.style.TestStyleWithLineHeight);
         assertNotEquals(200, laterDisabled.getLineHeight());
+    }
+
+    @Test
+    public void tintColoursTheDrawable() {
+        Drawable tinted = DrawableCompatUtils.tint(new ColorDrawable(Color.BLUE),
+                ColorStateList.valueOf(Color.RED), PorterDuff.Mode.SRC_IN);
+        Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        tinted.setBounds(0, 0, 4, 4);
+        tinted.draw(new Canvas(bitmap));
+        assertEquals(Color.RED, bitmap.getPixel(2, 2));
     }
 }

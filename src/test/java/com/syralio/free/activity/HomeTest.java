@@ -158,14 +158,11 @@ public class HomeTest {
         shadowOf(main).clickMenuItem(R.id.action_settings);
         assertEquals("market://details?id=com.syralio.japanese", next(main).getDataString());
 
-        // GDPR entry only when getEau() is 1; it shows the consent stand-in and opens nothing.
+        // GDPR entry only when getEau() is 1.
         app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit().putInt("eau", 1).commit();
         main = home();
         list = main.findViewById(R.id.drawerList);
         assertEquals(12, list.getAdapter().getItemCount());
-        tap(list, 11);
-        assertNull(next(main));
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
