@@ -49,6 +49,7 @@ public class AudioActivity extends BaseAdActivity implements MediaPlayer.OnCompl
         try {
             File file = getFilesDir();
             String path = file.getPath() + '/';
+            releasePlayer();
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(path + dataFileName + audioExtension);
             mediaPlayer.setOnCompletionListener(this);
@@ -56,6 +57,7 @@ public class AudioActivity extends BaseAdActivity implements MediaPlayer.OnCompl
             mediaPlayer.start();
         } catch (IOException e) {
             Toast.makeText(this, "Please record your voice first...", Toast.LENGTH_SHORT).show();
+            releasePlayer();
             playRawByName(dataFileName);
         }
     }
@@ -196,10 +198,8 @@ public class AudioActivity extends BaseAdActivity implements MediaPlayer.OnCompl
     }
 
     protected final void playRawResource(int audioRes, MediaPlayer.OnCompletionListener listener) {
-        // Only a player that is still playing is released before a new one replaces it.
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            releasePlayer();
-        }
+        // Any earlier player, playing or not, is released before a new one replaces it.
+        releasePlayer();
         Uri myUri = Uri.parse("android.resource://" + getPackageName() + "/raw/" + audioRes);
         mediaPlayer = MediaPlayer.create(this, myUri);
         if (mediaPlayer != null) {
@@ -219,9 +219,7 @@ public class AudioActivity extends BaseAdActivity implements MediaPlayer.OnCompl
             if (!AppUtils.isNetworkAvailable(this)) {
                 AppUtils.showNoInternetToast(this);
             } else {
-                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                    releasePlayer();
-                }
+                releasePlayer();
                 mediaPlayer = new MediaPlayer();
                 configurePlayer();
                 mediaPlayer.setDataSource(
@@ -235,6 +233,7 @@ public class AudioActivity extends BaseAdActivity implements MediaPlayer.OnCompl
             }
         } catch (Exception e) {
             e.printStackTrace();
+            releasePlayer();
         }
     }
 

@@ -16,11 +16,9 @@ import app.japanese.AppPreferences;
 import app.japanese.AppUtils;
 
 /**
- * A single fragment instance is kept in a static field and handed out by getInstance.
+ * getInstance hands out a new fragment for each settings screen, so none outlives its activity.
  */
 public class SettingsFragment extends PreferenceFragmentCompat {
-    private static SettingsFragment INSTANCE;
-
     private final Preference.OnPreferenceChangeListener changeListener = this::onPreferenceChanged;
 
     private void bindPreference(Preference preference) {
@@ -64,10 +62,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     public static SettingsFragment getInstance() {
-        if (INSTANCE == null) {
-            INSTANCE = new SettingsFragment();
-        }
-        return INSTANCE;
+        return new SettingsFragment();
     }
 
     @Override

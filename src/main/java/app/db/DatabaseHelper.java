@@ -55,22 +55,20 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     private void copyFromAssets() throws IOException {
-        InputStream myInput = context.getAssets().open(name);
-
         String outFileName = databasePath + name;
 
-        OutputStream myOutput = new FileOutputStream(outFileName);
+        // Both streams are closed even when a read or write fails.
+        try (InputStream myInput = context.getAssets().open(name);
+             OutputStream myOutput = new FileOutputStream(outFileName)) {
+            byte[] buffer = new byte[1024];
+            int length;
+            // Copies in 1024-byte chunks until read returns -1 at end of stream.
+            while ((length = myInput.read(buffer)) > 0) {
+                myOutput.write(buffer, 0, length);
+            }
 
-        byte[] buffer = new byte[1024];
-        int length;
-        // Copies in 1024-byte chunks until read returns -1 at end of stream.
-        while ((length = myInput.read(buffer)) > 0) {
-            myOutput.write(buffer, 0, length);
+            myOutput.flush();
         }
-
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
 
         // The version is recorded only after a complete copy. createDatabase compares against the
         // same assetVersion, so shipping a new asset means raising it.

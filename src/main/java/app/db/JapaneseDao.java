@@ -95,8 +95,7 @@ public class JapaneseDao {
     }
 
     /**
-     * categoryID -1 loads every row. The same value goes to selectLine, so with -1 every row is
-     * treated as a category below 51, whatever its own cateId.
+     * categoryID -1 loads every row. Each row's line is chosen by its own cateId.
      */
     public ArrayList<Item> getSentences(int categoryID) {
         ArrayList<Item> array = new ArrayList<>();
@@ -118,7 +117,7 @@ public class JapaneseDao {
                         // Apostrophes are stripped before the line split, so they never reach the
                         // caller.
                         japanese = japanese.replace("'", "");
-                        contactProvider.japanese = selectLine(categoryID, japanese);
+                        contactProvider.japanese = selectLine(Integer.parseInt(contactProvider.categoryId), japanese);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

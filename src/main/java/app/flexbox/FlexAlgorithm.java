@@ -150,8 +150,9 @@ public class FlexAlgorithm {
   }
 
   /**
-   * Always adds a first line, even for an empty item list. A maxLines of 0 means unlimited. Once
-   * the limit is reached, the remaining items are dropped.
+   * Always adds a first line, even for an empty item list. An item never wraps away from an empty
+   * line, so a first item that is marked wrap-before or is wider than the line stays on it. A
+   * maxLines of 0 means unlimited. Once the limit is reached, the remaining items are dropped.
    */
   public static void breakIntoLines(final List<FlexItem> items, final
   List<FlexLine> lines, final FlexConfig fexes) {
@@ -160,8 +161,8 @@ public class FlexAlgorithm {
     final int itemCount = items.size();
     for (int i = 0; i < itemCount; i++) {
       final FlexItem flexItem = items.get(i);
-      final boolean wrap = flexItem.isWrapBefore() || (fexes.isFillLines()
-        && !currentFlexLine.canFit(flexItem));
+      final boolean wrap = !currentFlexLine.getItems().isEmpty() && (flexItem.isWrapBefore()
+        || (fexes.isFillLines() && !currentFlexLine.canFit(flexItem)));
       if (wrap && fexes.getMaxLines() > 0 && lines.size() == fexes
         .getMaxLines()) {
         break;

@@ -47,7 +47,8 @@ public class LessonAdapter extends ArrayAdapter<GrammarLesson> {
      */
     private void setBadgeColor(TextView badge, int position) {
         // The badge background must be a GradientDrawable, or this cast throws ClassCastException.
-        GradientDrawable bg = (GradientDrawable) badge.getBackground();
+        // Rows share the drawable's state until it is mutated, so each badge keeps its own colour.
+        GradientDrawable bg = (GradientDrawable) badge.getBackground().mutate();
         int color = colors[position % colors.length];
         bg.setColor(color);
     }

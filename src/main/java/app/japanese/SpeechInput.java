@@ -32,6 +32,10 @@ public class SpeechInput implements RecognitionListener {
         recognizer.stopListening();
     }
 
+    public void destroy() {
+        recognizer.destroy();
+    }
+
     @Override
     public void onResults(Bundle results) {
         callback.onListLoaded(results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION));

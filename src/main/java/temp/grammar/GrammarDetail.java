@@ -115,12 +115,11 @@ public class GrammarDetail extends AudioActivity implements ResultCallback {
                 // 2. check for ads param
                 else if (url.contains("ads==")) {
                     String link = url.split("ads==")[1];
-                    // open the link in the stock browser
+                    // open the link in the stock browser, or in any browser where it is absent
                     Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
                     in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    // If the named browser activity is absent, startActivity throws and the catch
-                    // below prints the error.
                     in.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+                    if (getPackageManager().resolveActivity(in, 0) == null) in.setComponent(null);
                     startActivity(in);
                 }
 

@@ -97,6 +97,8 @@ public class DataLayerTest {
         JapaneseDao dao = openDao();
         assertEquals("私は田中です。", byEnglish(dao.getSentences(1), "My name is Tanaka.").japanese);
         assertEquals("一つ", byEnglish(dao.getSentences(53), "One thing").japanese);
+        // Every row at once (-1, as search and the drawer's quiz load): each by its own category.
+        assertEquals("一つ", byEnglish(dao.getSentences(-1), "One thing").japanese);
         assertEquals("あ", byEnglish(dao.getSentences(51), "Hiragana a").japanese);
         assertEquals("はじめまして。", byEnglish(dao.getSentences(1), "Nice to meet you.").japanese);
 

@@ -2,6 +2,7 @@ package temp.grammar;
 
 import static app.japanese.Loads.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
@@ -40,6 +42,7 @@ public class GrammarTest {
                 new Intent().putExtra("bundle_title", "Grammars")).setup().get();
         ListView unitList = units.findViewById(R.id.listView);
         assertEquals(5, unitList.getAdapter().getCount());
+        assertNotEquals(badgeColour(unitList, 0), badgeColour(unitList, 1));
 
         Intent unit = clickRow(units, 1);
         assertEquals(GrammarActivity.class.getName(), unit.getComponent().getClassName());
@@ -47,6 +50,7 @@ public class GrammarTest {
         Activity lessons = Robolectric.buildActivity(GrammarActivity.class, unit).setup().get();
         ListView lessonList = waitForAdapter(lessons);
         assertEquals(3, lessonList.getAdapter().getCount());
+        assertNotEquals(badgeColour(lessonList, 0), badgeColour(lessonList, 1));
 
         Intent page = clickRow(lessons, 1);
         assertEquals("basic/1.html", page.getStringExtra("bundle_path"));
@@ -56,14 +60,15 @@ public class GrammarTest {
         assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("Questions with ka"));
         assertEquals(View.GONE, detail.findViewById(R.id.progressBar).getVisibility());
 
-        // Links: "id==" opens the store page of that id, "ads==" the link in the browser.
+        // Links: "id==" opens the store page of that id, "ads==" the link in the stock browser, or
+        // in any browser where that one is absent (as here).
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "page?id==com.example.app");
         assertEquals("market://details?id=com.example.app",
                 shadowOf(detail).getNextStartedActivity().getDataString());
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "page?ads==https://example.org/");
         Intent browser = shadowOf(detail).getNextStartedActivity();
         assertEquals("https://example.org/", browser.getDataString());
-        assertEquals("com.android.browser", browser.getComponent().getPackageName());
+        assertNull(browser.getComponent());
     }
 
     /** Every lesson of every unit opens a page that ships as an asset ("advance", "special" count from 1). */
@@ -115,6 +120,12 @@ public class GrammarTest {
         waitFor(() -> list.getAdapter() != null);
         shadowOf(Looper.getMainLooper()).idle();
         return list;
+    }
+
+    /** Rows share one badge drawable resource; each row's badge shows its own colour. */
+    private static int badgeColour(ListView list, int row) {
+        View badge = list.getChildAt(row).findViewById(R.id.imgView);
+        return ((GradientDrawable) badge.getBackground()).getColor().getDefaultColor();
     }
 
     private static Intent clickRow(Activity activity, int position) {

@@ -54,9 +54,8 @@ public class QuizChoiceView extends LinearLayout implements View.OnClickListener
     answerButton.setTextColor(AppUtils.getColor(getContext(), R.color.white));
     if (listener != null) {
       String text = answerButton.getText().toString();
-      // A choice counts as correct when its text contains the correct translation, not only when
-      // it equals it.
-      listener.onAnswerResult(currentItem, text, text.contains(answer));
+      // A choice counts as correct only when its text is the correct translation.
+      listener.onAnswerResult(currentItem, text, text.equals(answer));
     }
   }
 

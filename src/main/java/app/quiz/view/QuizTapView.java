@@ -90,13 +90,15 @@ public class QuizTapView extends LinearLayout {
         }
         break;
       case MotionEvent.ACTION_UP:
+      case MotionEvent.ACTION_CANCEL:
         stopMic();
         break;
       default:
         break;
     }
     // Consuming ACTION_DOWN by returning true is what makes Android deliver the matching ACTION_UP
-    // to this listener, and that ACTION_UP stops the recording.
+    // (or ACTION_CANCEL, when a parent takes the gesture) to this listener, and that stops the
+    // recording.
     return true;
   }
 

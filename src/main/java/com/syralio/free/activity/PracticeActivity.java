@@ -31,7 +31,8 @@ public class PracticeActivity extends AudioActivity implements ResultCallback {
     private TextView targetView;
 
     /**
-     * practiceStats must be loaded before this runs; only onResults assigns it.
+     * practiceStats must be loaded before this runs; only onResults assigns it, and onClick opens
+     * no level before then.
      */
     private void startPracticeDetail(int level, int total) {
         Intent intent = new Intent(this, PracticeDetail.class);
@@ -70,6 +71,8 @@ public class PracticeActivity extends AudioActivity implements ResultCallback {
         int level = 0;
         int total = 0;
         int id = v.getId();
+        // Until the statistics arrive (and for favourites, which load none) no level opens.
+        if (practiceStats == null) return;
         if (id == R.id.constraintLayout) {
             level = 1;
             total = practiceStats.listening;

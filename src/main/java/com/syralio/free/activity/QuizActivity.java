@@ -53,6 +53,8 @@ public class QuizActivity extends AudioActivity implements ResultCallback{
     private String favoriteId;
     private void checkAnswer(final String answer) {
         try {
+            // A later tap within the half second replaces the earlier one's pending step.
+            handler.removeCallbacksAndMessages(null);
             if (correctAnswer.equals(answer)) {
                 // Waits half a second after a tap before moving on.
                 handler.postDelayed(new Runnable() {
@@ -204,8 +206,9 @@ public class QuizActivity extends AudioActivity implements ResultCallback{
                 }
             }else {
                 // Items with empty text are never asked. The method shuffles again and picks
-                // another item.
+                // another item, whose sound that call plays.
                 showQuestion();
+                return;
             }
             if(prefs.isAutoPlaySound()) {
                 // getIdentifier returns 0 when no raw resource has that name, so items without a
@@ -327,8 +330,10 @@ public class QuizActivity extends AudioActivity implements ResultCallback{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops the countdown so its ticks no longer update this activity's views after destroy.
+        // Stops the countdown and a pending next step, so neither updates this activity's views
+        // after destroy.
         if(timer != null) timer.cancel();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

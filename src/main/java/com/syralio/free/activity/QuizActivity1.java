@@ -144,14 +144,15 @@ public class QuizActivity1 extends AudioActivity implements QuizHost.QuizListene
         }
     }
     /**
-     * Joins every recognizer candidate with no separator, so ["ab", "cd"] becomes "abcd". A null
-     * list leaves userAnswer unchanged.
+     * Takes the recognizer's first (best) candidate; the others are alternatives, so ["ab", "cd"]
+     * gives "ab". A null list leaves userAnswer unchanged.
      */
     private void joinRecognizedText(ArrayList<String> recognizedList) {
         StringBuilder result = new StringBuilder();
         if (recognizedList != null) {
             for (String word : recognizedList) {
                 result.append(word);
+                break;
             }
             userAnswer = result.toString();
         }
@@ -240,7 +241,7 @@ public class QuizActivity1 extends AudioActivity implements QuizHost.QuizListene
     private void startSpeechRecognition() {
         String expected = currentPhrase.japanese;
         Intent voiceIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-        voiceIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "ja-JP");
+        voiceIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         // Offline recognition is requested only when there is no network and the API level is 23
         // or higher.
         if (!AppUtils.isNetworkAvailable(this) && Build.VERSION.SDK_INT >= 23) {
@@ -428,10 +429,10 @@ public class QuizActivity1 extends AudioActivity implements QuizHost.QuizListene
 
     @Override
     public void onScoreDecreased() {
-        // No floor at zero is applied here, unlike in checkAnswer.
-        score -=1;
+        // Floored at zero, as in checkAnswer.
+        if (score > 0) score -=1;
         scoreText.setText(String.valueOf(score));
-        scoreDeltaText.setText("1");
+        scoreDeltaText.setText("-1");
     }
 
     @Override
@@ -487,10 +488,17 @@ public class QuizActivity1 extends AudioActivity implements QuizHost.QuizListene
         setupListeners();
     }
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The in-app recognizer holds its service connection until it is destroyed.
+        if (speechRecognizer != null) speechRecognizer.destroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.quiz, menu);
         optionsMenu = menu;
-        int mod = getCurrentNumber() % 3;
+        int mod = quizPager.getCurrentItem() % 3;
         menu.findItem(R.id.action_mic).setVisible(mod > 1);
         return true;
     }

@@ -87,6 +87,7 @@ public class RecordActivity extends AudioActivity {
         catch(Exception ex) {
             ex.printStackTrace();
             // With recorder null after a failure, stopRecording does nothing for this attempt.
+            if (recorder != null) recorder.release();
             recorder = null;
             Toast.makeText(this, "This device not support microphone...", Toast.LENGTH_SHORT).show();
         }
@@ -96,7 +97,7 @@ public class RecordActivity extends AudioActivity {
         try {
             if (recorder != null) {
                 // stop throws when no valid audio was captured, for example right after start. The
-                // catch still clears the reference and flips the toggle.
+                // catch still releases the recorder, clears the reference and flips the toggle.
                 recorder.stop();
                 recorder.release();
                 recorder = null;
@@ -104,6 +105,7 @@ public class RecordActivity extends AudioActivity {
             }
         }
         catch(Exception e) {
+            recorder.release();
             recorder = null;
             recordToggle = !recordToggle;
             e.printStackTrace();
@@ -181,6 +183,13 @@ public class RecordActivity extends AudioActivity {
         }catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Closing or leaving the screen mid-recording frees the microphone.
+        stopRecording();
     }
 
     @Override

@@ -30,7 +30,7 @@ public class SpeakingPracticeView extends PracticeView {
         if (motionAction == 0) {
             ((AnimationDrawable) micImage.getBackground()).start();
             if (callback != null) callback.onPressStart();
-        } else if (motionAction == 1) {
+        } else if (motionAction == 1 || motionAction == MotionEvent.ACTION_CANCEL) {
             stopMicAnimation();
         }
 

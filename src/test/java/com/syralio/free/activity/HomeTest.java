@@ -32,14 +32,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
 
-import app.activity.SettingsFragment;
 import app.japanese.AppPreferences;
 import temp.grammar.GrammarListActivity;
 
@@ -51,8 +49,6 @@ public class HomeTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        // SettingsFragment keeps one instance per process, which outlives one test's application.
-        ReflectionHelpers.setStaticField(SettingsFragment.class, "INSTANCE", null);
     }
 
     private static void idle() {

@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -208,7 +209,9 @@ public class PhraseListTest {
         DetailScreen detail = open(DetailScreen.class, category(0));
         list(detail);
         click(detail, R.id.btnVoice);
-        RecordActivity record = open(RecordActivity.class, shadowOf(detail).getNextStartedActivity());
+        ActivityController<RecordActivity> screen = Robolectric.buildActivity(RecordActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup();
+        RecordActivity record = screen.get();
         assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(record).getLastRequestedPermission().requestedPermissions[0]);
         Item hello = phrases(0).get(0);
         assertEquals(hello.japanese, text(record.getWindow().getDecorView(), R.id.tvKorean));
@@ -240,8 +243,13 @@ public class PhraseListTest {
         record.onRequestPermissionsResult(200, new String[0], new int[]{PackageManager.PERMISSION_DENIED});
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals("You need permission to record", message.getText().toString());
+        // Closing mid-recording frees the microphone.
+        click(record, R.id.record);
+        ShadowMediaRecorder recording = shadowOf((MediaRecorder) ReflectionHelpers.getField(record, "recorder"));
         click(record, R.id.imgClose);
         assertTrue(record.isFinishing());
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, recording.getState());
     }
 
     @Test

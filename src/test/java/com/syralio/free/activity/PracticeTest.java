@@ -2,7 +2,9 @@ package com.syralio.free.activity;
 
 import static app.japanese.Loads.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.Manifest;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.speech.RecognitionService;
@@ -95,6 +98,10 @@ public class PracticeTest {
         dao.close();
         Intent start = new Intent(RuntimeEnvironment.getApplication(), PracticeActivity.class)
                 .putExtra("bundle_id", 1).putExtra("bundle_title", "Introductions");
+        // A tap before the statistics arrive opens nothing.
+        PracticeActivity loading = Robolectric.buildActivity(PracticeActivity.class, start).create().get();
+        loading.findViewById(R.id.constraintLayout).performClick();
+        assertNull(shadowOf(loading).getNextStartedActivity());
         ActivityController<PracticeActivity> controller = Robolectric.buildActivity(PracticeActivity.class, start).setup();
         PracticeActivity practice = controller.get();
         RatingBar reading = practice.findViewById(R.id.ratingBar3);
@@ -178,7 +185,9 @@ public class PracticeTest {
             View mic = speaking.findViewById(R.id.imgMicro);
             long now = SystemClock.uptimeMillis();
             mic.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
-            mic.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+            // Lifting the finger, or a parent taking the gesture (cancel), stops the microphone.
+            mic.dispatchTouchEvent(MotionEvent.obtain(now, now, i == 0 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_CANCEL, 0, 0, 0));
+            assertFalse(((AnimationDrawable) mic.getBackground()).isRunning());
             Bundle results = new Bundle();
             ArrayList<String> said = new ArrayList<>(List.of(heard[i]));
             results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, said);

@@ -16,6 +16,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -103,6 +104,8 @@ public class QuizTest {
             String english = null;
             for (Item it : items) if (word.startsWith(it.japanese + "\n")) english = it.english;
             assertNotNull(word, english);
+            // A quick second tap on the right answer counts once.
+            answer(main, english, true).performClick();
             answer(main, english, true).performClick();
             idle(500);
             assertEquals("Score: " + round, text(quiz, R.id.point));
@@ -210,6 +213,7 @@ public class QuizTest {
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, asked.getAction());
         ArrayList<String> heard = new ArrayList<>();
         heard.add(phrase.japanese.split("\n")[0]);
+        heard.add("べつのこうほ");
         shadowOf(quiz).receiveResult(asked, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, heard));
         quiz.findViewById(R.id.tvCheck).performClick();
@@ -232,6 +236,12 @@ public class QuizTest {
         quiz.findViewById(R.id.tvCheck).performClick();
         assertEquals("2", text(quiz, R.id.tvScore));
 
+        // A parent taking the gesture (cancel) stops the microphone as a release does.
+        View mic = tap.findViewById(R.id.imgMicro);
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        assertFalse(((AnimationDrawable) mic.getBackground()).isRunning());
+
         // Refused microphone: the permission dialog.
         touchMic(tap);
         grant(quiz, PackageManager.PERMISSION_DENIED);
@@ -248,6 +258,22 @@ public class QuizTest {
         done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         frames(quiz);
         assertEquals("1/" + pages, text(quiz, R.id.tvTitle));
+        assertEquals("0", text(quiz, R.id.tvScore));
+
+        // A choice that only holds the right translation inside a longer one is wrong.
+        QuizChoiceView choices = new QuizChoiceView(quiz);
+        ArrayList<Item> water = new ArrayList<>();
+        for (String japanese : new String[]{"水", "お水", "水です", "水だ"}) {
+            Item item = new Item();
+            item.japanese = japanese;
+            item.english = "say " + japanese;
+            item.audio = "";
+            water.add(item);
+        }
+        do choices.setQuestions(water, 4); while (!text(choices, R.id.tvEnglish).equals("say 水"));
+        answer(choices, "お水", true).performClick();
+        quiz.findViewById(R.id.tvCheck).performClick();
+        assertEquals("You are wrong!", text(quiz, R.id.tvCorrect));
         assertEquals("0", text(quiz, R.id.tvScore));
     }
 }
