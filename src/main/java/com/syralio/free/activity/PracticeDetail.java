@@ -200,6 +200,13 @@ public class PracticeDetail extends QuizActivity implements ResultCallback, Prac
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The in-app recognizer holds its service connection until it is destroyed.
+        if (speechInput != null) speechInput.destroy();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 100) {
