@@ -7,11 +7,10 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.ids.StyleAttrs;
-import app.ids.ThemeFlags;
-import app.theme.ThemedContextFactory;
-import app.util.AttrReader;
-import app.util.PrefsHelper;
+import com.google.android.material.resources.MaterialAttributes;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
+import com.syralio.japanese.R;
 
 /**
  * A TextView that takes its line height from its textAppearance style whenever the preference flag
@@ -24,61 +23,61 @@ public class AppearanceTextView extends AppCompatTextView {
   }
 
   public AppearanceTextView(final Context context, final AttributeSet
-                            attrs, final int leVarleVar) {
+                            attrs, final int defStyleAttr) {
     // The themed context must exist before super runs, because a Java constructor cannot do work
     // ahead of its super call.
-    super(ThemedContextFactory.createThemedContext(context, attrs, leVarleVar, 0), attrs,
-      leVarleVar);
-    applyAppearance(attrs, leVarleVar, 0);
+    super(MaterialThemeOverlay.wrap(context, attrs, defStyleAttr, 0), attrs,
+      defStyleAttr);
+    applyAppearance(attrs, defStyleAttr, 0);
   }
 
-  private void applyLineHeight(Theme idevice, int eltRefCounterId) {
-    TypedArray pluralWithScale =
-      idevice.obtainStyledAttributes(eltRefCounterId, StyleAttrs.TEXT_APPEARANCE);
-    int ruleKeyLineHeight = readFirstAttr(this.getContext(), pluralWithScale,
-      StyleAttrs.TEXT_APPEARANCE_LINE_HEIGHT,
-      StyleAttrs.TEXT_APPEARANCE_LINE_HEIGHT_FALLBACK);
-    pluralWithScale.recycle();
+  private void applyLineHeight(Theme theme, int resId) {
+    TypedArray attributes =
+      theme.obtainStyledAttributes(resId, R.styleable.MaterialTextAppearance);
+    int lineHeight = readFirstAttr(this.getContext(), attributes,
+      R.styleable.MaterialTextAppearance_android_lineHeight,
+      R.styleable.MaterialTextAppearance_lineHeight);
+    attributes.recycle();
     // A negative value means neither attribute was present, and the current line height is kept.
-    if (ruleKeyLineHeight >= 0) {
-      setLineHeight(ruleKeyLineHeight);
+    if (lineHeight >= 0) {
+      setLineHeight(lineHeight);
     }
   }
 
   private static boolean isFeatureEnabled(final Context context) {
-    return PrefsHelper.resolveBoolean(context, ThemeFlags.LINE_HEIGHT_ENABLED, true);
+    return MaterialAttributes.resolveBoolean(context, R.attr.textAppearanceLineHeightEnabled, true);
   }
 
-  private static int readAppearanceId(final Theme safe, final AttributeSet attrs,
+  private static int readAppearanceId(final Theme theme, final AttributeSet attrs,
                                       final int
-                                        leftParen, final int leftStart) {
-    TypedArray exampleText =
-      safe.obtainStyledAttributes(attrs, StyleAttrs.TEXT_VIEW, leftParen,
-        leftStart);
+                                        defStyleAttr, final int defStyleRes) {
+    TypedArray attributes =
+      theme.obtainStyledAttributes(attrs, R.styleable.MaterialTextView, defStyleAttr,
+        defStyleRes);
     // Returns -1 when no textAppearance is set on the view, its style or its theme.
-    int analysisText =
-      exampleText.getResourceId(StyleAttrs.TEXT_VIEW_APPEARANCE, -1);
-    exampleText.recycle();
-    return analysisText;
+    int appearanceId =
+      attributes.getResourceId(R.styleable.MaterialTextView_android_textAppearance, -1);
+    attributes.recycle();
+    return appearanceId;
   }
 
-  private void applyAppearance(final AttributeSet attrSetter, final int
-    defaultResidAnswer, final int updateTimemul) {
-    Context df = this.getContext();
-    if (!isFeatureEnabled(df))
+  private void applyAppearance(final AttributeSet attrs, final int
+    defStyleAttr, final int defStyleRes) {
+    Context context = this.getContext();
+    if (!isFeatureEnabled(context))
       return;
-    final Theme suite = df.getTheme();
+    final Theme theme = context.getTheme();
     // A line height set on the view or its style itself wins, so the appearance is read only when
     // there is none.
-    if (hasLineHeightAttr(df, suite, attrSetter, defaultResidAnswer,
-      updateTimemul)) {
+    if (hasLineHeightAttr(context, theme, attrs, defStyleAttr,
+      defStyleRes)) {
       return;
     }
-    int oldResidName =
-      readAppearanceId(suite, attrSetter, defaultResidAnswer,
-        updateTimemul);
-    if (oldResidName != -1) {
-      applyLineHeight(suite, oldResidName);
+    int appearanceId =
+      readAppearanceId(theme, attrs, defStyleAttr,
+        defStyleRes);
+    if (appearanceId != -1) {
+      applyLineHeight(theme, appearanceId);
     }
   }
 
@@ -87,38 +86,37 @@ public class AppearanceTextView extends AppCompatTextView {
    * -1 if none resolves or if no index is given.
    */
   private static int
-  readFirstAttr(Context loggedController, TypedArray ota, int...
-                iteez) {
+  readFirstAttr(Context context, TypedArray attributes, int...
+                indices) {
     int i = 0;
     int result = -1;
-    while (i < iteez.length && result < 0) {
-      result = AttrReader.readDimension(loggedController, ota, iteez[i], -1);
+    while (i < indices.length && result < 0) {
+      result = MaterialResources.getDimensionPixelSize(context, attributes, indices[i], -1);
       i++;
     }
     return result;
   }
 
   private static boolean
-  hasLineHeightAttr(Context loggedController, final Theme dialect,
-                    final AttributeSet ex, final int nls, final int c_inEN) {
-    TypedArray evaluatedTS =
-      dialect.obtainStyledAttributes(ex, StyleAttrs.TEXT_VIEW, nls, c_inEN);
-    int eiterateNumber = readFirstAttr(loggedController, evaluatedTS,
-      StyleAttrs.TEXT_VIEW_LINE_HEIGHT, StyleAttrs.TEXT_VIEW_LINE_HEIGHT_FALLBACK);
-    evaluatedTS.recycle();
-    boolean result = eiterateNumber != -1;
-    return result;
+  hasLineHeightAttr(Context context, final Theme theme,
+                    final AttributeSet attrs, final int defStyleAttr, final int defStyleRes) {
+    TypedArray attributes =
+      theme.obtainStyledAttributes(attrs, R.styleable.MaterialTextView, defStyleAttr, defStyleRes);
+    int lineHeight = readFirstAttr(context, attributes,
+      R.styleable.MaterialTextView_android_lineHeight, R.styleable.MaterialTextView_lineHeight);
+    attributes.recycle();
+    return lineHeight != -1;
   }
 
   @Override
   public void setTextAppearance(final Context context, final
-  int embeddedRuleKeyId) {
-    super.setTextAppearance(context, embeddedRuleKeyId);
+  int resId) {
+    super.setTextAppearance(context, resId);
     if (!isFeatureEnabled(context)) {
       return;
     }
     // Runs after super, so the line height from the new appearance is applied on top of what super
     // set.
-    applyLineHeight(context.getTheme(), embeddedRuleKeyId);
+    applyLineHeight(context.getTheme(), resId);
   }
 }
