@@ -53,12 +53,11 @@ public class FlexAlgorithm {
       final int crossSize = flexItem.getHeight() + flexItem.getCrossMargin();
       // rect
       final Rect flexRect = new Rect();
-      Rect contentFrame = flexRect;
-      contentFrame.top = 0;
-      contentFrame.left = mainPos;
-      contentFrame.right = mainPos + mainSize + flexItem.getWidth() +
+      flexRect.top = 0;
+      flexRect.left = mainPos;
+      flexRect.right = mainPos + mainSize + flexItem.getWidth() +
         flexItem.getMainMargin();
-      contentFrame.bottom = line.getCrossSize();
+      flexRect.bottom = line.getCrossSize();
       // out rect
       final Rect outRect = new Rect();
       Gravity.apply(gravity, flexItem.getWidth() + flexItem.getMainMargin(),
@@ -99,25 +98,22 @@ public class FlexAlgorithm {
       // gravity for fill cross space
       final int gravity = resolveAlignment(null, config);
       // share the remaining cross size evenly
-      int crossSize2 = 0;
       // Example: 10 spare pixels over 3 lines gives 3, 3, 4.
       int diff = crossSizeLeft / (lineCount - i);
-      crossSize2 = crossSize2 + diff;
       crossSizeLeft = crossSizeLeft - diff;
       // main size
       int size = line.getMainSize();
       // rect
       final Rect flexRect = new Rect();
-      Rect contentFrame = flexRect;
-      contentFrame.top = crossPos;
-      contentFrame.left = 0;
-      contentFrame.right = mainSize;
-      contentFrame.bottom = crossSize2 + line.getCrossSize() + crossPos;
+      flexRect.top = crossPos;
+      flexRect.left = 0;
+      flexRect.right = mainSize;
+      flexRect.bottom = diff + line.getCrossSize() + crossPos;
       // out rect
       final Rect outRect = new Rect();
       Gravity.apply(gravity, size, line.getCrossSize(), flexRect, outRect);
       // offset + apply
-      crossPos += crossSize2;
+      crossPos += diff;
       line.setMainPosition(line.getMainPosition() + outRect.left);
       line.setCrossPosition(line.getCrossPosition() + outRect.top);
       line.setMainSize(outRect.width());
@@ -155,22 +151,22 @@ public class FlexAlgorithm {
    * maxLines of 0 means unlimited. Once the limit is reached, the remaining items are dropped.
    */
   public static void breakIntoLines(final List<FlexItem> items, final
-  List<FlexLine> lines, final FlexConfig fexes) {
-    FlexLine currentFlexLine = new FlexLine(fexes);
+  List<FlexLine> lines, final FlexConfig config) {
+    FlexLine currentFlexLine = new FlexLine(config);
     lines.add(currentFlexLine);
     final int itemCount = items.size();
     for (int i = 0; i < itemCount; i++) {
       final FlexItem flexItem = items.get(i);
       final boolean wrap = !currentFlexLine.getItems().isEmpty() && (flexItem.isWrapBefore()
-        || (fexes.isFillLines() && !currentFlexLine.canFit(flexItem)));
-      if (wrap && fexes.getMaxLines() > 0 && lines.size() == fexes
+        || (config.isFillLines() && !currentFlexLine.canFit(flexItem)));
+      if (wrap && config.getMaxLines() > 0 && lines.size() == config
         .getMaxLines()) {
         break;
       }
       if (wrap) {
-        currentFlexLine = new FlexLine(fexes);
-        if (fexes.getOrientation() == FlexConfig.ORIENTATION_VERTICAL &&
-          fexes.getWrap() == FlexConfig.WRAP_UP) {
+        currentFlexLine = new FlexLine(config);
+        if (config.getOrientation() == FlexConfig.ORIENTATION_VERTICAL &&
+          config.getWrap() == FlexConfig.WRAP_UP) {
           // A vertical WRAP_UP puts new lines in front. A horizontal WRAP_UP puts items in front
           // within their line.
           lines.add(0, currentFlexLine);
@@ -178,8 +174,8 @@ public class FlexAlgorithm {
           lines.add(currentFlexLine);
         }
       }
-      if (fexes.getOrientation() == FlexConfig.ORIENTATION_HORIZONTAL &&
-        fexes.getWrap() == FlexConfig.WRAP_UP) {
+      if (config.getOrientation() == FlexConfig.ORIENTATION_HORIZONTAL &&
+        config.getWrap() == FlexConfig.WRAP_UP) {
         currentFlexLine.insertItem(0, flexItem);
       } else {
         currentFlexLine.addItem(flexItem);
@@ -211,16 +207,16 @@ public class FlexAlgorithm {
     final int gravity = resolveGravity(flexItem != null && flexItem
       .hasAlignSelf() ? flexItem.getAlignSelf() : justify, config);
     // justify for line fallback
-    final int gravity2 = resolveGravity(justify, config);
+    final int lineGravity = resolveGravity(justify, config);
     // build gravity
     int result = gravity;
     // horizontal
     if ((gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == 0) {
-      result |= (gravity2 & Gravity.HORIZONTAL_GRAVITY_MASK);
+      result |= (lineGravity & Gravity.HORIZONTAL_GRAVITY_MASK);
     }
     // vertical
     if ((gravity & Gravity.VERTICAL_GRAVITY_MASK) == 0) {
-      result |= (gravity2 & Gravity.VERTICAL_GRAVITY_MASK);
+      result |= (lineGravity & Gravity.VERTICAL_GRAVITY_MASK);
     }
     // fallback horizontal
     if ((result & Gravity.HORIZONTAL_GRAVITY_MASK) == 0) {

@@ -110,8 +110,8 @@ public class FlexItem {
     return flexBasis >= 0.0f;
   }
 
-  public void setAlignSelf(final int alignSelfFF) {
-    this.alignSelf = alignSelfFF;
+  public void setAlignSelf(final int alignSelf) {
+    this.alignSelf = alignSelf;
   }
 
   public void setHeightRaw(final int height) {
@@ -138,16 +138,16 @@ public class FlexItem {
     }
   }
 
-  public void setMargins(final int mainStartMArgin, final int
+  public void setMargins(final int mainStartMargin, final int
     crossStartMargin, final int mainEndMargin, final int crossEndMargin) {
-    this.mainStartMargin = mainStartMArgin;
+    this.mainStartMargin = mainStartMargin;
     this.crossStartMargin = crossStartMargin;
     this.mainEndMargin = mainEndMargin;
     this.crossEndMargin = crossEndMargin;
   }
 
-  public void setWrapBefore(final boolean wrapBeforeFF) {
-    this.wrapBefore = wrapBeforeFF;
+  public void setWrapBefore(final boolean wrapBefore) {
+    this.wrapBefore = wrapBefore;
   }
 
   public void setHeight(final int height) {

@@ -82,8 +82,8 @@ public class FlexLine {
   /**
    * These setters overwrite the totals, and later inserts add on top of the new values.
    */
-  public void setMainSize(final int mainSizeFF) {
-    this.mainSize = mainSizeFF;
+  public void setMainSize(final int mainSize) {
+    this.mainSize = mainSize;
   }
 
   public void setMainPosition(final int mainPos) {

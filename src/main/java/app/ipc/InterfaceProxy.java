@@ -13,9 +13,9 @@ public class InterfaceProxy implements IInterface {
   private final IBinder binder;
   private final String descriptor;
 
-  protected InterfaceProxy(IBinder we, String value) {
-    binder = we;
-    descriptor = value;
+  protected InterfaceProxy(IBinder binder, String descriptor) {
+    this.binder = binder;
+    this.descriptor = descriptor;
   }
 
   @Override
@@ -27,20 +27,19 @@ public class InterfaceProxy implements IInterface {
    * The request parcel is always recycled here. The caller owns the returned reply and must
    * recycle it. readException rethrows any exception the remote side wrote.
    */
-  protected final Parcel transactForReply(int i, Parcel parcel) throws
+  protected final Parcel transactForReply(int code, Parcel data) throws
     RemoteException {
-    Parcel droid;
-    droid = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
     try {
-      binder.transact(i, parcel, droid, 0);
-      droid.readException();
+      binder.transact(code, data, reply, 0);
+      reply.readException();
     } catch (RuntimeException ex) {
-      droid.recycle();
+      reply.recycle();
       throw ex;
     } finally {
-      parcel.recycle();
+      data.recycle();
     }
-    return droid;
+    return reply;
   }
 
   /**

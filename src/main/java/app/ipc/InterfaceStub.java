@@ -11,8 +11,8 @@ import android.os.RemoteException;
  * handleTransaction.
  */
 public class InterfaceStub extends Binder implements IInterface {
-  protected InterfaceStub(String day) {
-    this.attachInterface(this, day);
+  protected InterfaceStub(String descriptor) {
+    this.attachInterface(this, descriptor);
   }
 
   /**
@@ -29,18 +29,18 @@ public class InterfaceStub extends Binder implements IInterface {
   }
 
   @Override
-  public final boolean onTransact(int fonteCodigo, Parcel data, Parcel reply,
+  public final boolean onTransact(int code, Parcel data, Parcel reply,
                                   int flags) throws RemoteException {
     // Codes above 0xFFFFFF lie beyond the user range, so Binder's own handling tries them first.
     // Codes in the user range must carry a matching interface token, or enforceInterface throws
     // SecurityException.
-    if (fonteCodigo > 0xFFFFFF) {
-      if (super.onTransact(fonteCodigo, data, reply, flags)) {
+    if (code > IBinder.LAST_CALL_TRANSACTION) {
+      if (super.onTransact(code, data, reply, flags)) {
         return true;
       }
     } else {
       data.enforceInterface(getInterfaceDescriptor());
     }
-    return handleTransaction(fonteCodigo, data, reply, flags);
+    return handleTransaction(code, data, reply, flags);
   }
 }

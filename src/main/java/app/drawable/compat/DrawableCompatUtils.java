@@ -60,15 +60,15 @@ public final class DrawableCompatUtils {
       targetWidth = dst.getIntrinsicWidth();
       targetHeight = dst.getIntrinsicHeight();
     }
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       layer.setLayerSize(1, targetWidth, targetHeight);
       layer.setLayerGravity(1, Gravity.CENTER);
     } else {
       // Pre-Marshmallow doesn't have setLayerHeight/Width, so we use insets instead.
-      int insets = (dst.getIntrinsicWidth() - targetWidth) / 2;
+      int insetH = (dst.getIntrinsicWidth() - targetWidth) / 2;
       int insetV = (dst.getIntrinsicHeight() - targetHeight) / 2;
       // For dst 48x48 and a 48x24 target, the insets are 0 horizontally and 12 vertically.
-      layer.setLayerInset(1, insets, insetV, insets, insetV);
+      layer.setLayerInset(1, insetH, insetV, insetH, insetV);
     }
     return layer;
   }
