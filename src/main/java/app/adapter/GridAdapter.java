@@ -52,8 +52,8 @@ public class GridAdapter extends ArrayAdapter<Category> {
     }
 
     @Override
-    public Category getItem(int i) {
-        return items.get(i);
+    public Category getItem(int position) {
+        return items.get(position);
     }
 
     @Override
@@ -62,26 +62,26 @@ public class GridAdapter extends ArrayAdapter<Category> {
     }
 
     @Override
-    public View getView(int i, View v, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         GridViewHolder holder;
-        if (v == null) {
-            v = inflater.inflate(R.layout.home_adapter, viewGroup, false);
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.home_adapter, parent, false);
             holder = new GridViewHolder();
-            holder.title = v.findViewById(R.id.tvTitle);
-            holder.image = v.findViewById(R.id.imgView);
+            holder.title = convertView.findViewById(R.id.tvTitle);
+            holder.image = convertView.findViewById(R.id.imgView);
             // Sizes are applied only when a cell is inflated; recycled cells keep them.
-            v.setLayoutParams(itemParams);
+            convertView.setLayoutParams(itemParams);
             holder.image.setLayoutParams(iconParams);
-            v.setTag(holder);
+            convertView.setTag(holder);
         } else {
-            holder = (GridViewHolder) v.getTag();
+            holder = (GridViewHolder) convertView.getTag();
         }
 
-        Category categories = getItem(i);
-        holder.title.setText(categories.title);
-        holder.image.setImageResource(categories.imageRes);
-        applyColor(holder.image, i);
-        return v;
+        Category category = getItem(position);
+        holder.title.setText(category.title);
+        holder.image.setImageResource(category.imageRes);
+        applyColor(holder.image, position);
+        return convertView;
     }
 
     private static class GridViewHolder {

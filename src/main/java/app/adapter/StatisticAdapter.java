@@ -41,9 +41,7 @@ public class StatisticAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     private void bindItem(StatisticViewHolder holder, Achievement item, int position) {
         holder.title.setText(item.title);
-        final int color = AppUtils.getColor(item.unlocked
-                ? holder.itemView.getContext()
-                : holder.itemView.getContext(), item.unlocked
+        final int color = AppUtils.getColor(holder.itemView.getContext(), item.unlocked
                 ? R.color.black
                 : R.color.word_solid);
         holder.title.setTextColor(color);

@@ -67,9 +67,9 @@ public class WordAdapter extends ArrayAdapter<Item> {
                     // red.
                     int[][] states = new int[][]{new int[]{}};
                     int[] colors = new int[]{Color.RED};
-                    ColorStateList myList = new ColorStateList(states, colors);
+                    ColorStateList highlightColors = new ColorStateList(states, colors);
                     // A size of -1 keeps the view's own text size.
-                    TextAppearanceSpan highlightSpan = new TextAppearanceSpan(null, Typeface.BOLD, -1, myList, null);
+                    TextAppearanceSpan highlightSpan = new TextAppearanceSpan(null, Typeface.BOLD, -1, highlightColors, null);
                     spannable.setSpan(highlightSpan, startPos, endPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     textView.setText(spannable);
                 } else {
@@ -87,13 +87,13 @@ public class WordAdapter extends ArrayAdapter<Item> {
      * Flips favorite between 0 and 1 on the shared item, so rebinding shows the new icon, and then
      * saves the new state.
      */
-    private void onFavoriteClicked(final Item item, final ImageView view, View v) {
+    private void onFavoriteClicked(final Item item, final ImageView favIcon, View v) {
         if (item.favorite == 0) {
             item.favorite = 1;
-            view.setImageResource(R.drawable.ic_favorite_active);
+            favIcon.setImageResource(R.drawable.ic_favorite_active);
         } else {
             item.favorite = 0;
-            view.setImageResource(R.drawable.ic_action_favorite);
+            favIcon.setImageResource(R.drawable.ic_action_favorite);
         }
         updateFavorite(item.favorite, item.id);
     }
@@ -121,8 +121,8 @@ public class WordAdapter extends ArrayAdapter<Item> {
     }
 
     @Override
-    public Item getItem(int i) {
-        return items.get(i);
+    public Item getItem(int position) {
+        return items.get(position);
     }
 
     /**
@@ -138,33 +138,33 @@ public class WordAdapter extends ArrayAdapter<Item> {
     }
 
     @Override
-    public View getView(int i, View v, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         WordViewHolder holder;
         // Child views are looked up only when a row is inflated; recycled rows reuse the holder
         // stored in the tag.
-        if (v == null) {
-            v = inflater.inflate(R.layout.detail_adapter, viewGroup, false);
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.detail_adapter, parent, false);
             holder = new WordViewHolder();
-            holder.container = v.findViewById(R.id.toolbar);
-            holder.titleView = v.findViewById(R.id.tvTitle);
-            holder.genresView = v.findViewById(R.id.tvGenres);
-            holder.extraView = v.findViewById(R.id.tvGenres1);
-            holder.favIcon = v.findViewById(R.id.imgFav);
-            holder.copyIcon = v.findViewById(R.id.imgCopy);
-            v.setTag(holder);
+            holder.container = convertView.findViewById(R.id.toolbar);
+            holder.titleView = convertView.findViewById(R.id.tvTitle);
+            holder.japaneseView = convertView.findViewById(R.id.tvGenres);
+            holder.romanizationView = convertView.findViewById(R.id.tvGenres1);
+            holder.favIcon = convertView.findViewById(R.id.imgFav);
+            holder.copyIcon = convertView.findViewById(R.id.imgCopy);
+            convertView.setTag(holder);
         } else {
-            holder = (WordViewHolder) v.getTag();
+            holder = (WordViewHolder) convertView.getTag();
         }
 
-        final Item item = getItem(i);
+        final Item item = getItem(position);
         // Both branches set the background and container visibility, because a recycled row may
         // still carry the selected look.
-        if (i == selectedPosition) {
-            v.setBackgroundColor(AppUtils.getColor(getContext(), R.color.bg_solid));
+        if (position == selectedPosition) {
+            convertView.setBackgroundColor(AppUtils.getColor(getContext(), R.color.bg_solid));
             holder.container.setVisibility(View.VISIBLE);
         } else {
             holder.container.setVisibility(View.GONE);
-            v.setBackgroundColor(Color.TRANSPARENT);
+            convertView.setBackgroundColor(Color.TRANSPARENT);
         }
 
         holder.favIcon.setImageResource(item.favorite == 1
@@ -176,19 +176,19 @@ public class WordAdapter extends ArrayAdapter<Item> {
         // parseColor throws on a color string it cannot parse.
         holder.titleView.setTextColor(Color.parseColor(prefs.getNativeColor()));
         // Rows are numbered from 1, so position 0 shows "1. <english>".
-        highlightMatch(holder.titleView, i + 1 + ". " + item.english);
-        holder.genresView.setText(item.japanese);
-        holder.genresView.setTextSize(prefs.getTextSize());
-        holder.extraView.setText(item.romanization);
-        holder.extraView.setTextColor(Color.parseColor(prefs.getRomaColor()));
+        highlightMatch(holder.titleView, position + 1 + ". " + item.english);
+        holder.japaneseView.setText(item.japanese);
+        holder.japaneseView.setTextSize(prefs.getTextSize());
+        holder.romanizationView.setText(item.romanization);
+        holder.romanizationView.setTextColor(Color.parseColor(prefs.getRomaColor()));
         if (prefs.isShowRomanization()) {
-            holder.extraView.setVisibility(View.VISIBLE);
-            holder.genresView.setTextColor(Color.parseColor(prefs.getNativeColor()));
+            holder.romanizationView.setVisibility(View.VISIBLE);
+            holder.japaneseView.setTextColor(Color.parseColor(prefs.getNativeColor()));
         } else {
-            holder.extraView.setVisibility(View.GONE);
-            holder.genresView.setTextColor(AppUtils.getColor(getContext(), R.color.black1));
+            holder.romanizationView.setVisibility(View.GONE);
+            holder.japaneseView.setTextColor(AppUtils.getColor(getContext(), R.color.black1));
         }
-        return v;
+        return convertView;
     }
 
     public void setQuery(String query) {
@@ -205,8 +205,8 @@ public class WordAdapter extends ArrayAdapter<Item> {
     private static class WordViewHolder {
         private RelativeLayout container;
         private TextView titleView;
-        private TextView genresView;
-        private TextView extraView;
+        private TextView japaneseView;
+        private TextView romanizationView;
         private ImageView favIcon;
         private ImageView copyIcon;
     }

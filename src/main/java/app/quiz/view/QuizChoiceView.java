@@ -21,7 +21,7 @@ import app.japanese.AppUtils;
 import app.model.Item;
 
 /**
- * Four-choice quiz card: shows one item's English and pinyin, puts four translations on the
+ * Four-choice quiz card: shows one item's English and romanization, puts four translations on the
  * buttons in random order, and reports taps to the hosting context when it implements
  * QuizListener.
  */
@@ -36,7 +36,7 @@ public class QuizChoiceView extends LinearLayout implements View.OnClickListener
 
   private String answer;
   private TextView englishView;
-  private TextView pinyinView;
+  private TextView romanizationView;
   private AppPreferences settings;
 
   public QuizChoiceView(Context context) {
@@ -66,14 +66,14 @@ public class QuizChoiceView extends LinearLayout implements View.OnClickListener
     }
 
     inflate(getContext(), R.layout.quiz1, this);
-    englishView = (TextView) findViewById(R.id.tvEnglish);
-    pinyinView = (TextView) findViewById(R.id.tvPinyin);
+    englishView = findViewById(R.id.tvEnglish);
+    romanizationView = findViewById(R.id.tvPinyin);
 
-    answer1Button = (TextView) findViewById(R.id.btnAns1);
-    answer2Button = (TextView) findViewById(R.id.btnAns2);
-    answer3Button = (TextView) findViewById(R.id.btnAns3);
-    answer4Button = (TextView) findViewById(R.id.btnAns4);
-    playButton = (ImageView) findViewById(R.id.btnPlay);
+    answer1Button = findViewById(R.id.btnAns1);
+    answer2Button = findViewById(R.id.btnAns2);
+    answer3Button = findViewById(R.id.btnAns3);
+    answer4Button = findViewById(R.id.btnAns4);
+    playButton = findViewById(R.id.btnPlay);
 
     playButton.setOnClickListener(this);
 
@@ -94,13 +94,13 @@ public class QuizChoiceView extends LinearLayout implements View.OnClickListener
     animation.selectDrawable(0);
   }
 
-  private void showRandomAnswer(TextView answerBtn, List<String> likeList) {
+  private void showRandomAnswer(TextView answerBtn, List<String> answers) {
     Random random = new Random();
     // The list must not be empty, because nextInt(0) throws IllegalArgumentException. Removing the
     // shown entry keeps later buttons from repeating it.
-    int randomAnswer = random.nextInt(likeList.size());
-    answerBtn.setText(likeList.get(randomAnswer));
-    likeList.remove(randomAnswer);
+    int randomIndex = random.nextInt(answers.size());
+    answerBtn.setText(answers.get(randomIndex));
+    answers.remove(randomIndex);
 
   }
 
@@ -158,9 +158,9 @@ public class QuizChoiceView extends LinearLayout implements View.OnClickListener
     }
 
     englishView.setText(currentItem.english);
-    pinyinView.setText(currentItem.romanization);
+    romanizationView.setText(currentItem.romanization);
     if (!settings.isShowRomanization()) {
-      pinyinView.setVisibility(View.GONE);
+      romanizationView.setVisibility(View.GONE);
     }
     showRandomAnswer(answer1Button, answers);
     showRandomAnswer(answer2Button, answers);

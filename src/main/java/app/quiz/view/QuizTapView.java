@@ -25,7 +25,7 @@ public class QuizTapView extends LinearLayout {
   private ImageView playButton;
   private Item currentItem;
   private TextView englishView;
-  private TextView pinyinView;
+  private TextView romanizationView;
   private ImageView micView;
 
   private AppPreferences settings;
@@ -43,12 +43,12 @@ public class QuizTapView extends LinearLayout {
     inflate(getContext(), R.layout.quiz3, this);
 
     settings = AppPreferences.getInstance(context);
-    englishView = (TextView) findViewById(R.id.tvEnglish);
-    pinyinView = (TextView) findViewById(R.id.tvPinyin);
-    tapView = (TextView) findViewById(R.id.tvTap);
-    micView = (ImageView) findViewById(R.id.imgMicro);
+    englishView = findViewById(R.id.tvEnglish);
+    romanizationView = findViewById(R.id.tvPinyin);
+    tapView = findViewById(R.id.tvTap);
+    micView = findViewById(R.id.imgMicro);
 
-    playButton = (ImageView) findViewById(R.id.btnPlay);
+    playButton = findViewById(R.id.btnPlay);
 
     // Playback starts the play button's animation, and the listener's callback rewinds it to the
     // first frame.
@@ -120,9 +120,9 @@ public class QuizTapView extends LinearLayout {
 
     currentItem = item;
     englishView.setText(item.english);
-    pinyinView.setText(item.romanization);
+    romanizationView.setText(item.romanization);
     if (!settings.isShowRomanization()) {
-      pinyinView.setVisibility(View.GONE);
+      romanizationView.setVisibility(View.GONE);
     }
     // Each call replaces the touch listener, so recording always targets the item passed most
     // recently.

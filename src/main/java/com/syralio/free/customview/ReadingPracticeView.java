@@ -54,7 +54,7 @@ public class ReadingPracticeView extends PracticeView implements View.OnClickLis
         tiles = new ArrayList<>();
         tileAdapter = new TileAdapter(getContext(), tiles);
         tileAdapter.setTileListener(this);
-        tileGrid.setmAdapter(tileAdapter);
+        tileGrid.setAdapter(tileAdapter);
     }
 
     private void resetAnswer() {
@@ -65,7 +65,7 @@ public class ReadingPracticeView extends PracticeView implements View.OnClickLis
         answerBuilder = new StringBuilder();
         tileGrid.clear();
         tileGrid.refresh();
-        tileGrid.setmAdapter(tileAdapter);
+        tileGrid.setAdapter(tileAdapter);
     }
 
     @Override public void onTileSelected(String value, int position) {
@@ -74,7 +74,7 @@ public class ReadingPracticeView extends PracticeView implements View.OnClickLis
         child.setText(value);
         child.setBackgroundResource(R.drawable.selector_items);
         child.setGravity(Gravity.CENTER);
-        ViewGroup.MarginLayoutParams params = new FlowLayout.LayoutParams(-2, -2);
+        ViewGroup.MarginLayoutParams params = new FlowLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.rightMargin = 7;
         params.bottomMargin = 7;
         child.setLayoutParams(params);
@@ -124,8 +124,8 @@ public class ReadingPracticeView extends PracticeView implements View.OnClickLis
         }
         // Long targets are split into words, short ones into single characters.
         if (this.target.length() >= 10) {
-            String[] children = this.target.split(" ");
-            tiles.addAll(Arrays.asList(children));
+            String[] words = this.target.split(" ");
+            tiles.addAll(Arrays.asList(words));
         } else {
             for (int i = 0; i < this.target.length(); i++) {
                 tiles.add(String.valueOf(this.target.charAt(i)));

@@ -27,10 +27,10 @@ public class SpeakingPracticeView extends PracticeView {
 
     private boolean onMicTouch(View view, MotionEvent motionEvent) {
         int motionAction = motionEvent.getAction();
-        if (motionAction == 0) {
+        if (motionAction == MotionEvent.ACTION_DOWN) {
             ((AnimationDrawable) micImage.getBackground()).start();
             if (callback != null) callback.onPressStart();
-        } else if (motionAction == 1 || motionAction == MotionEvent.ACTION_CANCEL) {
+        } else if (motionAction == MotionEvent.ACTION_UP || motionAction == MotionEvent.ACTION_CANCEL) {
             stopMicAnimation();
         }
 
@@ -48,7 +48,7 @@ public class SpeakingPracticeView extends PracticeView {
         micImage.setOnTouchListener((view, motionEvent) -> onMicTouch(view, motionEvent));
     }
 
-    public void setTextViewTap(boolean isHoldTitle) {
-        tapHint.setText(isHoldTitle ? R.string.quiz_title_tap : R.string.quiz_title_hold);
+    public void setTextViewTap(boolean isTapping) {
+        tapHint.setText(isTapping ? R.string.quiz_title_tap : R.string.quiz_title_hold);
     }
 }

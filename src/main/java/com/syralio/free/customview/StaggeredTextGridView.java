@@ -20,7 +20,7 @@ public class StaggeredTextGridView extends FlowLayout {
         super(context, attrs);
     }
 
-    public void setmAdapter(TileAdapter adapter) {
+    public void setAdapter(TileAdapter adapter) {
         mAdapter = adapter;
         clear();
         for (int i = 0; i < adapter.getCount(); i++) {

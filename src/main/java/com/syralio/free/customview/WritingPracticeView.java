@@ -31,15 +31,15 @@ public class WritingPracticeView extends PracticeView implements TileAdapter.Til
     }
 
     private void initViews() {
-        TextView clearButton = findViewById(R.id.tvDel);
+        TextView deleteButton = findViewById(R.id.tvDel);
         answerText = findViewById(R.id.editAnswer);
         answerText.setInputType(InputType.TYPE_NULL);
         tileGrid = findViewById(R.id.staggeredTextView);
         if (tiles == null) tiles = new ArrayList<>();
         tileAdapter = new TileAdapter(getContext(), tiles);
         tileAdapter.setTileListener(this);
-        tileGrid.setmAdapter(tileAdapter);
-        clearButton.setOnClickListener(this);
+        tileGrid.setAdapter(tileAdapter);
+        deleteButton.setOnClickListener(this);
     }
 
     @Override public void onTileSelected(String selectedChar, int position) {
@@ -88,7 +88,7 @@ public class WritingPracticeView extends PracticeView implements TileAdapter.Til
         tileAdapter.setTiles(tiles);
         tileGrid.clear();
         tileGrid.refresh();
-        tileGrid.setmAdapter(tileAdapter);
+        tileGrid.setAdapter(tileAdapter);
         answerText.setHint("How to write");
     }
 
