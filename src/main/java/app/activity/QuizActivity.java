@@ -48,8 +48,7 @@ public class QuizActivity extends AudioActivity {
         correctText.setTextColor(AppUtils.getColor(this,
                 correct ? R.color.you_are_corect : R.color.you_are_wrong));
         String[] words = new String[]{"Well Done!", "Nice Job!", "Excellent!", "Fantastic!", "Amazing!", "Awesome!", "Splendid!", "Unbelievable!", "Wonderful!"};
-        // The bound 9 must equal the length of words: it yields indexes 0 to 8.
-        int i = new Random().nextInt(9);
+        int i = new Random().nextInt(words.length);
         correctText.setText(correct ? words[i] : "You are wrong!");
         continueText.setText(correct ? "Continue" : "Try Again");
         setResultVisible(true);

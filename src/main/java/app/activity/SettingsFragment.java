@@ -33,16 +33,16 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     private boolean onPreferenceChanged(Preference preference, Object value) {
-        String defaultValue = value.toString();
-        CharSequence summary = defaultValue;
+        String stringValue = value.toString();
+        CharSequence summary = stringValue;
         AppPreferences prefs = AppPreferences.getInstance(requireActivity());
         // The alarm is rescheduled only when the time differs from the one already saved.
-        if (preference.getKey().equals("notication_time") && !defaultValue.equals(prefs.getNotificationTime())) {
+        if (preference.getKey().equals("notication_time") && !stringValue.equals(prefs.getNotificationTime())) {
             AppUtils.cancelAlarm(requireActivity());
             // A value of "0" cancels the alarm without setting a new one. Any other value must
             // parse as an int, or parseInt throws.
             if (!"0".equals(summary)) {
-                AppUtils.setAlarm(getActivity(), Integer.parseInt(defaultValue));
+                AppUtils.setAlarm(getActivity(), Integer.parseInt(stringValue));
             }
         }
 
@@ -50,7 +50,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         if (preference instanceof ListPreference) {
             // For list preferences, figure out the label to display
             ListPreference listPreference = (ListPreference) preference;
-            int prefIndex = listPreference.findIndexOfValue(defaultValue);
+            int prefIndex = listPreference.findIndexOfValue(stringValue);
             // An unknown value gives index -1, which clears the summary.
             summary = prefIndex >= 0 ? listPreference.getEntries()[prefIndex] : null;
         }

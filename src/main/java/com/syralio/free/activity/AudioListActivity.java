@@ -36,7 +36,7 @@ public class AudioListActivity extends AudioActivity implements AdapterView.OnIt
     protected ImageView playButton, voiceButton, playAllButton, slowButton, volumeButton;
     protected SoundPool soundPool;
     /**
-     * Either stateIdle or stateAutoPlayConst. Only auto-play makes onCompletion advance to the
+     * Either stateIdle or stateAutoPlay. Only auto-play makes onCompletion advance to the
      * next item.
      */
     protected int playState;
@@ -48,7 +48,7 @@ public class AudioListActivity extends AudioActivity implements AdapterView.OnIt
      */
     protected int playDelayBase = 0;
     protected final int stateIdle = 2;
-    protected final int stateAutoPlayConst = 1;
+    protected final int stateAutoPlay = 1;
     /**
      * Can point past the end after the list changes, so each caller clamps it before indexing.
      */
@@ -61,12 +61,12 @@ public class AudioListActivity extends AudioActivity implements AdapterView.OnIt
         }
     }
 
-    private void playLoadedSound(int soundID, float currVolume, SoundPool soundPool1, int soundID1, int status) {
+    private void playLoadedSound(int soundID, float currVolume, SoundPool pool, int sampleId, int status) {
         // Play sound if sound loaded successful
         try {
             // Both channels play at the same volume, with priority 1, no loop and rate 0.7, which
             // is the slowed playback.
-            soundPool.play(soundID, currVolume, currVolume, 1, 0, 0.7f);
+            soundPool.play(soundID, currVolume, currVolume, 1, 0, SLOW_SPEED);
             handler.postDelayed(() -> {
                 resetSlowIcon();
             }, playDelayBase * 10L / 7L);
@@ -274,7 +274,7 @@ public class AudioListActivity extends AudioActivity implements AdapterView.OnIt
         try {
             // In auto-play the player is freed inline rather than through releasePlayer, so the
             // playing-state icons are not reset between items.
-            if(playState == stateAutoPlayConst){
+            if(playState == stateAutoPlay){
                 // Release current sound
                 if (mediaPlayer != null) {
                     mediaPlayer.reset();
@@ -431,13 +431,13 @@ public class AudioListActivity extends AudioActivity implements AdapterView.OnIt
             if(phrases != null && phrases.size() > 0){
                 // Toggle: a second press only switches to idle, so the current item finishes and
                 // onCompletion then releases the player.
-                if(playState != stateAutoPlayConst){
+                if(playState != stateAutoPlay){
                     // Play sound for list from current position
                     playAllButton.setImageResource(R.drawable.ic_pause_footer);
                     // Don't have sound to play - just play TTS
                     playRawByName(null);
                     // Mark it to auto play all items in list
-                    playState = stateAutoPlayConst;
+                    playState = stateAutoPlay;
                 }else{
                     // Stop playing
                     playState = stateIdle;

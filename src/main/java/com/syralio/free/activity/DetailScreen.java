@@ -78,16 +78,12 @@ public class DetailScreen extends AudioListActivity implements ResultCallback {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        Class cls = null;
         if (id == R.id.action_quiz1) {
-            cls = QuizActivity.class;
-            startScreen(cls);
+            startScreen(QuizActivity.class);
         } else if (id == R.id.action_quiz2) {
-            cls = QuizActivity1.class;
-            startScreen(cls);
+            startScreen(QuizActivity1.class);
         } else if (id == R.id.action_quiz3) {
-            cls = PracticeActivity.class;
-            startScreen(cls);
+            startScreen(PracticeActivity.class);
         }
         // The superclass result is returned even after a screen was started.
         return super.onOptionsItemSelected(item);

@@ -27,7 +27,7 @@ public class FavoriteActivity extends AudioListActivity implements ResultCallbac
     private int pathId = 0;
 
     public void loadFavorites() {
-        emptyView = (TextView) findViewById(R.id.empty);
+        emptyView = findViewById(R.id.empty);
         initViews();
         AppUtils.runAsync(this, 1, -1);
     }
@@ -76,13 +76,10 @@ public class FavoriteActivity extends AudioListActivity implements ResultCallbac
         // A failure while starting a quiz is only printed.
         try {
             int id = item.getItemId();
-            Class cls = null;
             if (id == R.id.action_quiz1) {
-                cls = QuizActivity.class;
-                startQuiz(cls);
+                startQuiz(QuizActivity.class);
             } else if (id == R.id.action_quiz2) {
-                cls = QuizActivity1.class;
-                startQuiz(cls);
+                startQuiz(QuizActivity1.class);
             }
         } catch (Exception e) {
             e.printStackTrace();

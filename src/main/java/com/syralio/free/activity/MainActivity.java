@@ -13,7 +13,6 @@ import android.widget.GridView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.adapter.GridAdapter;
 import app.config.AdManager;
@@ -34,7 +33,7 @@ import temp.grammar.GrammarListActivity;
 public class MainActivity extends AppCompatActivity implements MenuFragment.NavigationListener, RatingDialog.RatingListener, AdapterView.OnItemClickListener {
 
 	private void setupGrid() {
-		final GridView gridView = (GridView) findViewById(R.id.gridView);
+		final GridView gridView = findViewById(R.id.gridView);
 		// The window is laid out under the system bars, so the grid is padded by the navigation
 		// bar height. The padding is 0 when the platform has no such dimen.
 		final int bottomOffset = getDimensionByName("navigation_bar_height");
@@ -80,8 +79,7 @@ public class MainActivity extends AppCompatActivity implements MenuFragment.Navi
 			screen = StatisticActivity.class;
 			title = "Statistic";
 		} else if (pos == 5) {
-			final String packageName = getPackageName();
-			AppUtils.openAppPage(this, packageName);
+			AppUtils.openAppPage(this, getPackageName());
 			return;
 		} else if (pos == 6) {
 			AppUtils.shareApp(this, "");
@@ -115,20 +113,20 @@ public class MainActivity extends AppCompatActivity implements MenuFragment.Navi
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Grid positions 48 and above open only with a network connection. Lower positions open
 		// offline.
-		if (i >= 48 && !AppUtils.isNetworkAvailable(this)) {
+		if (position >= 48 && !AppUtils.isNetworkAvailable(this)) {
 			AppUtils.showNoInternetToast(this);
 			return;
 		}
 
-		final Category c = (Category) parent.getAdapter().getItem(i);
+		final Category category = (Category) parent.getAdapter().getItem(position);
 		final Intent intent = new Intent(this, DetailScreen.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// DetailScreen uses this id as an index into the category list.
-		intent.putExtra("bundle_id", c.id);
-		intent.putExtra("bundle_title", c.title);
+		intent.putExtra("bundle_id", category.id);
+		intent.putExtra("bundle_title", category.title);
 		startActivity(intent);
 	}
 
@@ -154,7 +152,7 @@ public class MainActivity extends AppCompatActivity implements MenuFragment.Navi
 		overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 
 		setContentView(R.layout.activity_main);
-		final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		final Toolbar toolbar = findViewById(R.id.toolbar);
 		final int topOffset = getDimensionByName("status_bar_height");
 		// Keeps the toolbar below the status bar, since the layout extends behind it.
 		toolbar.setPadding(0, topOffset, 0, 0);
@@ -162,7 +160,7 @@ public class MainActivity extends AppCompatActivity implements MenuFragment.Navi
 		Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 
 		final MenuFragment drawerFragment = (MenuFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
-		drawerFragment.setupDrawer((DrawerLayout) findViewById(R.id.drawer_layout), toolbar);
+		drawerFragment.setupDrawer(findViewById(R.id.drawer_layout), toolbar);
 		drawerFragment.setNavigationListener(this);
 
 		setupGrid();
@@ -217,12 +215,12 @@ public class MainActivity extends AppCompatActivity implements MenuFragment.Navi
 		onLater();
 	}
 
-	private void startScreen(Class<?> activity, String screenTag) {
+	private void startScreen(Class<?> activity, String title) {
 		Intent intent = new Intent(this, activity);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.putExtra("bundle_title", screenTag);
+		intent.putExtra("bundle_title", title);
 		// Matched by title text, so renaming "Quiz" drops the -1 bundle_id extra.
-		if (screenTag.equals("Quiz")) {
+		if (title.equals("Quiz")) {
 			intent.putExtra("bundle_id", -1);
 		}
 		startActivity(intent);

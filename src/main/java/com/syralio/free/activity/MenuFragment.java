@@ -63,7 +63,7 @@ public class MenuFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View layout = inflater.inflate(com.syralio.japanese.R.layout.menu_screen, container, false);
-		final RecyclerView menuList = (RecyclerView) layout.findViewById(com.syralio.japanese.R.id.drawerList);
+		final RecyclerView menuList = layout.findViewById(com.syralio.japanese.R.id.drawerList);
 		// Must come before buildMenuItems, which reads settings.
 		settings = AppPreferences.getInstance(requireActivity());
 		menuList.setAdapter(new MenuAdapter(getActivity(), buildMenuItems()));

@@ -27,7 +27,7 @@ public class PracticeActivity extends AudioActivity implements ResultCallback {
     private Statistic practiceStats;
     private int bundleId;
     private String favId;
-    private RatingBar firstRatingBar, secondRatingBar, thirdRatingBar, fourthRatingBar;
+    private RatingBar listeningRatingBar, speakingRatingBar, readingRatingBar, writingRatingBar;
     private TextView targetView;
 
     /**
@@ -51,19 +51,19 @@ public class PracticeActivity extends AudioActivity implements ResultCallback {
     public void setupViews() {
         setupToolbar(title + " practice");
         setupBackButton();
-        ConstraintLayout layout1 = (ConstraintLayout) findViewById(R.id.constraintLayout);
-        ConstraintLayout layout2 = (ConstraintLayout) findViewById(R.id.constraintLayout2);
-        ConstraintLayout layout4 = (ConstraintLayout) findViewById(R.id.constraintLayout4);
-        ConstraintLayout layout3 = (ConstraintLayout) findViewById(R.id.constraintLayout3);
-        firstRatingBar = (RatingBar) findViewById(R.id.ratingBar);
-        secondRatingBar = (RatingBar) findViewById(R.id.ratingBar2);
-        thirdRatingBar = (RatingBar) findViewById(R.id.ratingBar3);
-        fourthRatingBar = (RatingBar) findViewById(R.id.ratingBar4);
+        ConstraintLayout listeningRow = findViewById(R.id.constraintLayout);
+        ConstraintLayout writingRow = findViewById(R.id.constraintLayout2);
+        ConstraintLayout speakingRow = findViewById(R.id.constraintLayout4);
+        ConstraintLayout readingRow = findViewById(R.id.constraintLayout3);
+        listeningRatingBar = findViewById(R.id.ratingBar);
+        speakingRatingBar = findViewById(R.id.ratingBar2);
+        readingRatingBar = findViewById(R.id.ratingBar3);
+        writingRatingBar = findViewById(R.id.ratingBar4);
 
-        layout1.setOnClickListener(this);
-        layout2.setOnClickListener(this);
-        layout3.setOnClickListener(this);
-        layout4.setOnClickListener(this);
+        listeningRow.setOnClickListener(this);
+        writingRow.setOnClickListener(this);
+        readingRow.setOnClickListener(this);
+        speakingRow.setOnClickListener(this);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class PracticeActivity extends AudioActivity implements ResultCallback {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.practice, menu);
-        targetView = (TextView) menu.findItem(R.id.action_target).getActionView().findViewById(R.id.tvTitle);
+        targetView = menu.findItem(R.id.action_target).getActionView().findViewById(R.id.tvTitle);
         // Shows today's goal count. onResume refreshes it after returning from another screen.
         targetView.setText(String.valueOf(prefs.getGoalCount(AppUtils.getTodayKey())));
         return true;
@@ -132,10 +132,10 @@ public class PracticeActivity extends AudioActivity implements ResultCallback {
         // place.
         if (list != null && list.size() > 0) {
             practiceStats = (Statistic) list.get(0);
-            firstRatingBar.setRating(practiceStats.listening);
-            secondRatingBar.setRating(practiceStats.speaking);
-            thirdRatingBar.setRating(practiceStats.reading);
-            fourthRatingBar.setRating(practiceStats.writing);
+            listeningRatingBar.setRating(practiceStats.listening);
+            speakingRatingBar.setRating(practiceStats.speaking);
+            readingRatingBar.setRating(practiceStats.reading);
+            writingRatingBar.setRating(practiceStats.writing);
         }
     }
 }

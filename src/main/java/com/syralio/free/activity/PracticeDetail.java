@@ -184,7 +184,7 @@ public class PracticeDetail extends QuizActivity implements ResultCallback, Prac
 
     @Override
     public void onPressStart() {
-        if (Build.VERSION.SDK_INT < 23
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                 || checkSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
             startListening();
         } else {

@@ -177,22 +177,22 @@ public class QuizActivity extends AudioActivity implements ResultCallback{
                 answerList.add(correctAnswer);
 
                 // fill up to four distinct answers from the shuffled items
-                for (Item wd : items) {
+                for (Item item : items) {
                     // The cap is four because there are exactly four answer views.
                     if (answerList.size() >= 4) break;
                     // The question's own meaning is already in the list, so this check skips it as
                     // well as any repeated meanings.
-                    if (!answerList.contains(wd.english))
-                        answerList.add(wd.english);
+                    if (!answerList.contains(item.english))
+                        answerList.add(item.english);
                 }
 
-                Random r = new Random();
+                Random random = new Random();
                 // Each pass takes a random remaining answer and puts it in the first view whose
                 // text is still empty. This relies on clearAnswers() having emptied all four
                 // views. An empty meaning leaves its view open, so the next answer takes that
                 // slot.
                 while (answerList.size() > 0) {
-                    int i = r.nextInt(answerList.size());
+                    int i = random.nextInt(answerList.size());
                     if (AppUtils.isEmptyOrNull(answer1Text.getText().toString())) {
                         answer1Text.setText(answerList.get(i));
                     } else if (AppUtils.isEmptyOrNull(answer2Text.getText().toString())) {
@@ -268,10 +268,10 @@ public class QuizActivity extends AudioActivity implements ResultCallback{
 
     public void initViews() {
         handler = new Handler();
-        Bundle b = this.getIntent().getExtras();
-        if (b != null) {
-            bundleId = b.getInt("bundle_id");
-            favoriteId = b.getString("bundle_fav_id");
+        Bundle extras = this.getIntent().getExtras();
+        if (extras != null) {
+            bundleId = extras.getInt("bundle_id");
+            favoriteId = extras.getString("bundle_fav_id");
         }
         setupProgressAndTitle();
         findAdContainer();
@@ -389,8 +389,7 @@ public class QuizActivity extends AudioActivity implements ResultCallback{
                 int value[] = AppUtils.toMinutesSeconds(millisUntilFinished / 1000);
                 String mns = ((value[0] >= 10) ? "" : "0") + value[0];
                 String sec = ((value[1] >= 10) ? "" : "0") + value[1];
-                String time = mns + ":" + sec;
-                timeText.setText(time);
+                timeText.setText(mns + ":" + sec);
             } catch (Exception e) {
                 e.printStackTrace();
             }

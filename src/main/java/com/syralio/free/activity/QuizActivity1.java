@@ -103,9 +103,9 @@ public class QuizActivity1 extends AudioActivity implements QuizHost.QuizListene
             if (answerCorrect) {
                 // getIdentifier returns 0 when no raw resource has that name, so the sound is
                 // skipped rather than played.
-                int resOrder = getResources().getIdentifier(currentPhrase.audio, "raw", getPackageName());
-                if (resOrder != 0) {
-                    playRawResource(resOrder, this);
+                int audioRes = getResources().getIdentifier(currentPhrase.audio, "raw", getPackageName());
+                if (audioRes != 0) {
+                    playRawResource(audioRes, this);
                 }
                 scoreDelta = 5;
                 score += 5;
@@ -225,7 +225,7 @@ public class QuizActivity1 extends AudioActivity implements QuizHost.QuizListene
      * Clears the score and returns to the first page. quizItems is kept, so the same shuffled
      * order is replayed.
      */
-    private void restartQuiz(DialogInterface dialogInterface, int i) {
+    private void restartQuiz(DialogInterface dialogInterface, int id) {
         currentIndex = 0;
         score = 0;
         scoreDelta = 0;
@@ -235,23 +235,22 @@ public class QuizActivity1 extends AudioActivity implements QuizHost.QuizListene
         titleText.setText(getProgressText());
     }
 
-    private void exitQuiz(DialogInterface dialogInterface, int i) {
+    private void exitQuiz(DialogInterface dialogInterface, int id) {
         finish();
     }
     private void startSpeechRecognition() {
-        String expected = currentPhrase.japanese;
         Intent voiceIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         voiceIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         // Offline recognition is requested only when there is no network and the API level is 23
         // or higher.
-        if (!AppUtils.isNetworkAvailable(this) && Build.VERSION.SDK_INT >= 23) {
+        if (!AppUtils.isNetworkAvailable(this) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             voiceIntent.putExtra(RecognizerIntent.EXTRA_PREFER_OFFLINE, true);
         }
         voiceIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "ja-JP");
-        voiceIntent.putExtra(RecognizerIntent.EXTRA_PROMPT, String.format(getString(R.string.speech_prompt), expected));
+        voiceIntent.putExtra(RecognizerIntent.EXTRA_PROMPT, String.format(getString(R.string.speech_prompt), currentPhrase.japanese));
         try {
             speechLauncher.launch(voiceIntent);
-        } catch (ActivityNotFoundException a) {
+        } catch (ActivityNotFoundException e) {
             Toast.makeText(getApplicationContext(),
                     getString(R.string.speech_not_supported),
                     Toast.LENGTH_SHORT).show();
@@ -299,8 +298,7 @@ public class QuizActivity1 extends AudioActivity implements QuizHost.QuizListene
         builder.setCancelable(false);
         builder.setPositiveButton("Again", (dialogInterface, id) -> restartQuiz(dialogInterface, id));
         builder.setNegativeButton("Cancel", (dialogInterface, id) -> exitQuiz(dialogInterface, id));
-        AlertDialog alertDialog = builder.create();
-        alertDialog.show();
+        builder.create().show();
     }
     public void initViews() {
         setupProgressAndTitle();
@@ -358,7 +356,7 @@ public class QuizActivity1 extends AudioActivity implements QuizHost.QuizListene
         // On screens 860 px tall or shorter, both texts use the small appearance. Below API 23,
         // only the Context overload of setTextAppearance exists.
         if (screenHeight <= 860) {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 koreanText.setTextAppearance(this, android.R.style.TextAppearance_Small);
                 englishText.setTextAppearance(this, android.R.style.TextAppearance_Small);
             } else {
@@ -406,7 +404,7 @@ public class QuizActivity1 extends AudioActivity implements QuizHost.QuizListene
         this.expectedText = data.japanese;
         // From API 23 on, recording always goes through the permission request. Request code 100
         // must match onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 100);
         } else {
             if (tapEnabled) {
@@ -421,9 +419,9 @@ public class QuizActivity1 extends AudioActivity implements QuizHost.QuizListene
 
     @Override
     public void playItemAudio(Item data, MediaPlayer.OnCompletionListener listener) {
-        int resOrder = getResources().getIdentifier(data.audio, "raw", getPackageName());
-        if (resOrder != 0) {
-            playRawResource(resOrder, listener);
+        int audioRes = getResources().getIdentifier(data.audio, "raw", getPackageName());
+        if (audioRes != 0) {
+            playRawResource(audioRes, listener);
         }
     }
 
@@ -456,9 +454,9 @@ public class QuizActivity1 extends AudioActivity implements QuizHost.QuizListene
             // A wrong answer keeps the same page and only resets the choice styles so the user can
             // try again.
             if (!answerCorrect) {
-                View view2 = quizPager.findViewWithTag("myView" + quizPager.getCurrentItem());
-                if (view2 instanceof QuizChoiceView) {
-                    ((QuizChoiceView) view2).resetAnswerStyles();
+                View currentPage = quizPager.findViewWithTag("myView" + quizPager.getCurrentItem());
+                if (currentPage instanceof QuizChoiceView) {
+                    ((QuizChoiceView) currentPage).resetAnswerStyles();
                 }
             } else {
                 currentIndex = getCurrentNumber();
@@ -560,13 +558,12 @@ public class QuizActivity1 extends AudioActivity implements QuizHost.QuizListene
         // A nanoTime seed gives a different order on each load. Every element must be an Item, or
         // the loop throws ClassCastException.
         if (resultList != null && resultList.size() > 0) {
-            long seed = System.nanoTime();
-            Collections.shuffle(resultList, new Random(seed));
+            Collections.shuffle(resultList, new Random(System.nanoTime()));
             // each phrase fills three consecutive quiz pages
-            for (Item o : (ArrayList<Item>) (ArrayList) resultList) {
-                quizItems.add(o);
-                quizItems.add(o);
-                quizItems.add(o);
+            for (Item item : (ArrayList<Item>) (ArrayList) resultList) {
+                quizItems.add(item);
+                quizItems.add(item);
+                quizItems.add(item);
             }
             pagerAdapter.setItems(quizItems);
             pagerAdapter.notifyDataSetChanged();

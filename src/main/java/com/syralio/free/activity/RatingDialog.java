@@ -26,10 +26,10 @@ public class RatingDialog extends Dialog {
 	}
 
 	private void setupViews(){
-		TextView alarmNoteEditText = (TextView) findViewById(R.id.alarm_note_title);
-		alarmNoteEditText.setText("Thanks for learning!\nCan you give us rating to improve app?");
-		TextView tvYes = (TextView) findViewById(R.id.tvYes);
-		TextView tvNo = (TextView) findViewById(R.id.tvNo);
+		TextView messageView = findViewById(R.id.alarm_note_title);
+		messageView.setText("Thanks for learning!\nCan you give us rating to improve app?");
+		TextView tvYes = findViewById(R.id.tvYes);
+		TextView tvNo = findViewById(R.id.tvNo);
 		// Set up callbacks
 		tvYes.setOnClickListener(v -> onYesClicked(v));
 		tvNo.setOnClickListener(v -> onNoClicked(v));

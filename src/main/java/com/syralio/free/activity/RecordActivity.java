@@ -34,11 +34,11 @@ public class RecordActivity extends AudioActivity {
 
     private void initViews() {
         findAdContainer();
-        TextView textView2 = findViewById(R.id.tvKorean);
+        TextView koreanView = findViewById(R.id.tvKorean);
         TextView korean1View = findViewById(R.id.tvKorean1);
         TextView englishView = findViewById(R.id.tvEng);
         ImageView closeButton = findViewById(R.id.imgClose);
-        textView2.setTextSize(prefs.getTextSize());
+        koreanView.setTextSize(prefs.getTextSize());
         volumeButton = findViewById(R.id.imgVolume);
         volumeButton.setOnClickListener(this);
         volumeButton.setImageResource(prefs.isAutoPlaySound() ? R.drawable.ic_action_volume_up : R.drawable.ic_action_volume_off);
@@ -50,7 +50,7 @@ public class RecordActivity extends AudioActivity {
         playButton = findViewById(R.id.play);
         playButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
-        textView2.setText(koreanText);
+        koreanView.setText(koreanText);
         korean1View.setText(korean1Text);
         if (!prefs.isShowRomanization()) {
             korean1View.setVisibility(View.GONE);
