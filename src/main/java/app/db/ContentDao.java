@@ -142,16 +142,16 @@ public class ContentDao {
             Log.e(tag, "c " + c);
             if (c.moveToFirst()) {
                 do {
-                    GrammarLesson cp = new GrammarLesson();
-                    cp.setNumber(c.getString(c.getColumnIndexOrThrow("id")));
+                    GrammarLesson lesson = new GrammarLesson();
+                    lesson.setNumber(c.getString(c.getColumnIndexOrThrow("id")));
                     String title = cipher.decrypt(c.getString(c.getColumnIndexOrThrow("name")));
                     title = title.replace("# ", ", ");
-                    cp.setTitle(title);
-                    cp.setLabel(c.getString(c.getColumnIndexOrThrow("type")));
-                    cp.setTag(c.getString(c.getColumnIndexOrThrow("category")));
-                    cp.setSummary(c.getString(c.getColumnIndexOrThrow("level")));
-                    cp.setOrder(c.getInt(c.getColumnIndexOrThrow("favorite")));
-                    array.add(cp);
+                    lesson.setTitle(title);
+                    lesson.setLabel(c.getString(c.getColumnIndexOrThrow("type")));
+                    lesson.setTag(c.getString(c.getColumnIndexOrThrow("category")));
+                    lesson.setSummary(c.getString(c.getColumnIndexOrThrow("level")));
+                    lesson.setOrder(c.getInt(c.getColumnIndexOrThrow("favorite")));
+                    array.add(lesson);
                 } while (c.moveToNext());
             }
             c.close();
@@ -174,16 +174,16 @@ public class ContentDao {
             Log.e(this.tag, "c " + c);
             if (c.moveToFirst()) {
                 do {
-                    GrammarLesson cp = new GrammarLesson();
-                    cp.setNumber(c.getString(c.getColumnIndexOrThrow("id")));
+                    GrammarLesson lesson = new GrammarLesson();
+                    lesson.setNumber(c.getString(c.getColumnIndexOrThrow("id")));
                     String title = cipher.decrypt(c.getString(c.getColumnIndexOrThrow("name")));
                     title = title.replace("# ", ", ");
-                    cp.setTitle(title);
-                    cp.setLabel(c.getString(c.getColumnIndexOrThrow("type")));
-                    cp.setTag(c.getString(c.getColumnIndexOrThrow("category")));
-                    cp.setSummary(c.getString(c.getColumnIndexOrThrow("level")));
-                    cp.setOrder(c.getInt(c.getColumnIndexOrThrow("favorite")));
-                    array.add(cp);
+                    lesson.setTitle(title);
+                    lesson.setLabel(c.getString(c.getColumnIndexOrThrow("type")));
+                    lesson.setTag(c.getString(c.getColumnIndexOrThrow("category")));
+                    lesson.setSummary(c.getString(c.getColumnIndexOrThrow("level")));
+                    lesson.setOrder(c.getInt(c.getColumnIndexOrThrow("favorite")));
+                    array.add(lesson);
                 } while (c.moveToNext());
             }
             c.close();

@@ -107,24 +107,24 @@ public class JapaneseDao {
             Cursor c = database.rawQuery(sql, null);
             if (c.moveToFirst()) {
                 do {
-                    Item contactProvider = new Item();
-                    contactProvider.english = c.getString(c.getColumnIndex("english"));
-                    contactProvider.id = c.getInt(c.getColumnIndex("id"));
-                    contactProvider.categoryId = c.getString(c.getColumnIndex("cateId"));
+                    Item item = new Item();
+                    item.english = c.getString(c.getColumnIndex("english"));
+                    item.id = c.getInt(c.getColumnIndex("id"));
+                    item.categoryId = c.getString(c.getColumnIndex("cateId"));
                     // A failed decrypt leaves japanese null, but the row is still added.
                     try {
                         String japanese = cipher.decrypt(c.getString(c.getColumnIndex("japan")));
                         // Apostrophes are stripped before the line split, so they never reach the
                         // caller.
                         japanese = japanese.replace("'", "");
-                        contactProvider.japanese = selectLine(Integer.parseInt(contactProvider.categoryId), japanese);
+                        item.japanese = selectLine(Integer.parseInt(item.categoryId), japanese);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    contactProvider.romanization = c.getString(c.getColumnIndex("japan1"));
-                    contactProvider.favorite = c.getInt(c.getColumnIndex("favorite"));
-                    contactProvider.audio = c.getString(c.getColumnIndex("audio"));
-                    array.add(contactProvider);
+                    item.romanization = c.getString(c.getColumnIndex("japan1"));
+                    item.favorite = c.getInt(c.getColumnIndex("favorite"));
+                    item.audio = c.getString(c.getColumnIndex("audio"));
+                    array.add(item);
 
                 } while (c.moveToNext());
             }
@@ -143,23 +143,23 @@ public class JapaneseDao {
             Cursor c = database.rawQuery(sql, null);
             if (c.moveToFirst()) {
                 do {
-                    Item contactProvider = new Item();
-                    contactProvider.id = c.getInt(c.getColumnIndex("id"));
-                    contactProvider.categoryId = c.getString(c.getColumnIndex("cateId"));
+                    Item item = new Item();
+                    item.id = c.getInt(c.getColumnIndex("id"));
+                    item.categoryId = c.getString(c.getColumnIndex("cateId"));
                     try {
                         String japanese = cipher.decrypt(c.getString(c.getColumnIndex("japan")));
                         japanese = japanese.replace("'", "");
                         // Uses the row's own cateId. A non-numeric value throws
                         // NumberFormatException, which the catch absorbs, leaving japanese unset.
-                        contactProvider.japanese = selectLine(Integer.parseInt(contactProvider.categoryId), japanese);
+                        item.japanese = selectLine(Integer.parseInt(item.categoryId), japanese);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    contactProvider.romanization = c.getString(c.getColumnIndex("japan1"));
-                    contactProvider.english = c.getString(c.getColumnIndex("english"));
-                    contactProvider.favorite = c.getInt(c.getColumnIndex("favorite"));
-                    contactProvider.audio = c.getString(c.getColumnIndex("audio"));
-                    array.add(contactProvider);
+                    item.romanization = c.getString(c.getColumnIndex("japan1"));
+                    item.english = c.getString(c.getColumnIndex("english"));
+                    item.favorite = c.getInt(c.getColumnIndex("favorite"));
+                    item.audio = c.getString(c.getColumnIndex("audio"));
+                    array.add(item);
 
                 } while (c.moveToNext());
             }
@@ -239,13 +239,12 @@ public class JapaneseDao {
     }
 
     /**
-     * categoryId is matched against the id column, so callers must pass the row id. Returns false
-     * only when execSQL throws.
+     * itemId is matched against the id column. Returns false only when execSQL throws.
      */
-    public boolean setFavorite(int favorite, int categoryId) {
+    public boolean setFavorite(int favorite, int itemId) {
         String sql = "UPDATE japan" +
                 " SET favorite=" + favorite +
-                " WHERE id=" + categoryId;
+                " WHERE id=" + itemId;
         try {
             database.execSQL(sql);
             return true;

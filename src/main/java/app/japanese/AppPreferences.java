@@ -84,7 +84,7 @@ public class AppPreferences {
     }
 
     // true: the reminder picks from the favourites and opens FavoriteActivity.
-    public boolean isNotificationFrom() {
+    public boolean isNotificationFromFavorites() {
         return preferences.getBoolean("notification_from_favorites", false);
     }
 

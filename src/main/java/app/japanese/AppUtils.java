@@ -41,7 +41,6 @@ import com.syralio.japanese.R;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
@@ -60,7 +59,7 @@ public class AppUtils {
 
     // Two strings count as similar when their edit distance is at most half the longer length.
     public static boolean isSimilar(String source1, String source2) {
-        int min, max;
+        int distance, max;
         // Swap so source1 is the longer string, which makes max the longer length.
         if (source1.length() < source2.length()) {
             String strTemp = source2;
@@ -72,9 +71,9 @@ public class AppUtils {
         if (max == 0) {
             return false;
         }
-        min = levenshtein(source1, source2);
+        distance = levenshtein(source1, source2);
         // "kana" vs "kani": distance 1, (4 - 1) / 4 = 0.75, so they count as similar.
-        return (double) ((max - min)) / max >= .5;
+        return (double) ((max - distance)) / max >= .5;
     }
 
     /**
@@ -115,8 +114,7 @@ public class AppUtils {
         // Six ASCII digits, so keys compare as numbers; the order holds only within one century
         // because the year has two digits.
         @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("yyMMdd", Locale.US);
-        Date date = calendar.getTime();
-        return sdf.format(date);
+        return sdf.format(calendar.getTime());
     }
 
     public static DisplayMetrics getDisplayMetrics(Context mContext) {
@@ -179,13 +177,11 @@ public class AppUtils {
     }
 
     public static int getScreenHeight(Context context) {
-        DisplayMetrics displayMetrics = AppUtils.getDisplayMetrics(context);
-        return displayMetrics.heightPixels;
+        return AppUtils.getDisplayMetrics(context).heightPixels;
     }
 
     public static int getScreenWidth(Context context) {
-        DisplayMetrics displayMetrics = AppUtils.getDisplayMetrics(context);
-        return displayMetrics.widthPixels;
+        return AppUtils.getDisplayMetrics(context).widthPixels;
     }
 
     public static boolean isEmptyOrNull(String mStr) {
@@ -203,7 +199,7 @@ public class AppUtils {
         ConnectivityManager connectivityManager = (ConnectivityManager)
                 context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // getActiveNetwork needs API 23; older versions use NetworkInfo.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Network network = connectivityManager.getActiveNetwork();
             if (network == null) return false;
             NetworkCapabilities actNw = connectivityManager.getNetworkCapabilities(network);
@@ -213,8 +209,7 @@ public class AppUtils {
                     actNw.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) ||
                     actNw.hasTransport(NetworkCapabilities.TRANSPORT_BLUETOOTH));
         } else {
-            NetworkInfo nwInfo = null;
-            nwInfo = connectivityManager.getActiveNetworkInfo();
+            NetworkInfo nwInfo = connectivityManager.getActiveNetworkInfo();
             return nwInfo != null && nwInfo.isConnected();
         }
     }
@@ -226,12 +221,12 @@ public class AppUtils {
         }
     }
 
-    public static void runAsync(Context context, int listType, int page) {
+    public static void runAsync(Context context, int listType, int categoryId) {
         // Each call makes its own executor, so calls run in no set order. shutdown lets the queued
         // task finish, then the thread ends.
         ExecutorService myExecutor = Executors.newSingleThreadExecutor();
         DataLoadTask mydata = new DataLoadTask(context);
-        mydata.setTypeAndArg(listType, page);
+        mydata.setTypeAndArg(listType, categoryId);
         myExecutor.execute(mydata);
         myExecutor.shutdown();
     }
@@ -244,11 +239,11 @@ public class AppUtils {
         myExecutor.shutdown();
     }
 
-    public static void runAsyncWithCallback(Context context, ResultCallback callback, int listType, int page) {
+    public static void runAsyncWithCallback(Context context, ResultCallback callback, int listType, int categoryId) {
         ExecutorService myExecutor = Executors.newSingleThreadExecutor();
         DataLoadTask mydata = new DataLoadTask(context);
         mydata.setListener(callback);
-        mydata.setTypeAndArg(listType, page);
+        mydata.setTypeAndArg(listType, categoryId);
         myExecutor.execute(mydata);
         myExecutor.shutdown();
     }
@@ -256,10 +251,8 @@ public class AppUtils {
     public static void showRandomItem(Context mContext, ArrayList<? extends BaseItem> source) {
         if (source != null && source.size() > 0) {
             int size = source.size();
-            int index;
-            Random random;
-            random = new Random();
-            index = random.nextInt(size);
+            Random random = new Random();
+            int index = random.nextInt(size);
             // Every element must be an Item, or this cast throws outside the catch in
             // showNotification.
             Item item = (Item) source.get(index);
@@ -279,8 +272,8 @@ public class AppUtils {
         try {
             AppPreferences appPrefs = AppPreferences.getInstance(context);
             Intent backIntent = new Intent();
-            Class<?> className = appPrefs.isNotificationFrom() ? FavoriteActivity.class : DetailScreen.class;
-            backIntent.setClass(context, className);
+            Class<?> targetClass = appPrefs.isNotificationFromFavorites() ? FavoriteActivity.class : DetailScreen.class;
+            backIntent.setClass(context, targetClass);
             // categoryId must parse as an integer; otherwise the catch below takes the error and
             // nothing is shown.
             backIntent.putExtra("bundle_id", Integer.parseInt(mItem.categoryId));
@@ -293,7 +286,7 @@ public class AppUtils {
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
 
             // Adds the parents declared in the manifest, so Back leads through them.
-            stackBuilder.addParentStack(className);
+            stackBuilder.addParentStack(targetClass);
             stackBuilder.addNextIntent(backIntent);
             PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, pendingFlags);
             // This channel id must equal the one in createNotificationChannel.
@@ -338,10 +331,10 @@ public class AppUtils {
     public static void runAsyncWithCallbackRandom(Context context, ResultCallback resultCallback) {
         AppPreferences appPrefs = AppPreferences.getInstance(context);
         // The same preference picks the target screen in showNotification.
-        int listType = appPrefs.isNotificationFrom() ? 1 : 0;
-        // page is 0 to 59 inclusive.
-        int page = new Random().nextInt(60);
-        AppUtils.runAsyncWithCallback(context, resultCallback, listType, page);
+        int listType = appPrefs.isNotificationFromFavorites() ? 1 : 0;
+        // categoryId is 0 to 59 inclusive.
+        int categoryId = new Random().nextInt(60);
+        AppUtils.runAsyncWithCallback(context, resultCallback, listType, categoryId);
     }
 
     public static void setAlarm(Context context, int interval) {
@@ -362,8 +355,8 @@ public class AppUtils {
         manager.cancelUniqueWork("Alarm");
     }
 
-    public static int getColor(Context context, int intColor) {
-        return ContextCompat.getColor(context, intColor);
+    public static int getColor(Context context, int colorId) {
+        return ContextCompat.getColor(context, colorId);
     }
 
     public static Drawable getDrawable(Context context, int drawableId) {
@@ -421,16 +414,16 @@ public class AppUtils {
         }
     }
 
-    public static void openAppPage(Context context, String packageNume) {
+    public static void openAppPage(Context context, String packageName) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             // market: needs a store app; without one the web page is opened instead. An
             // ActivityNotFoundException from that fallback is not caught.
-            intent.setData(Uri.parse("market://details?id=" + packageNume));
+            intent.setData(Uri.parse("market://details?id=" + packageName));
             context.startActivity(intent);
         } catch (ActivityNotFoundException anfe) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse("http://play.google.com/store/apps/details?id=" + packageNume));
+            intent.setData(Uri.parse("http://play.google.com/store/apps/details?id=" + packageName));
             context.startActivity(intent);
         }
     }
@@ -448,12 +441,12 @@ public class AppUtils {
         }
     }
 
-    public static int[] toMinutesSeconds(long millis) {
+    public static int[] toMinutesSeconds(long seconds) {
         int[] result = new int[2];
         try {
             // The value is split by 60, as seconds: 125 gives {2, 5}.
-            result[0] = (int) (millis / 60);
-            result[1] = (int) ((millis - (result[0] * 60L)));
+            result[0] = (int) (seconds / 60);
+            result[1] = (int) ((seconds - (result[0] * 60L)));
         } catch (Exception e) {
             e.printStackTrace();
         }
